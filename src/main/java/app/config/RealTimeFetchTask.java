@@ -1,0 +1,37 @@
+package app.config;
+
+import android.content.Context;
+
+import fetch.RealTimeFetcher;
+import task.BackgroundTask;
+
+public class RealTimeFetchTask extends BackgroundTask<Void, Void, Long> {
+    private Context context;
+    private RealTimeCallback listener;
+
+    public interface RealTimeCallback {
+        void onRealTimeLoaded(long time);
+    }
+
+    public RealTimeFetchTask(Context ctx, RealTimeCallback c) {
+        this.context = ctx;
+        this.listener = c;
+    }
+
+    @Override
+    protected Long doInBackground(Void... voids) {
+        RealTimeFetcher fetcher = new RealTimeFetcher(context);
+        return fetcher.load();
+    }
+
+    @Override
+    protected void onPostExecute(Long result) {
+        handleRealTime(result);
+    }
+
+    protected void handleRealTime(Long result) {
+        if (listener != null) {
+            listener.onRealTimeLoaded(result == null ? -1L : result);
+        }
+    }
+}

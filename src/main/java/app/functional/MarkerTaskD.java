@@ -1,0 +1,9 @@
+package app.functional;
+
+import base.BaseCallback;
+
+/**
+ * Declares no methods; implementing it only adds the BaseCallback type.
+ */
+public interface MarkerTaskD extends BaseCallback {
+}

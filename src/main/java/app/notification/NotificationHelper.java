@@ -1,0 +1,276 @@
+package app.notification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.android.gms.ads.internal.util.g_2;
+import com.google.android.gms.ads.internal.util.h_2;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.DrawableIds;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.RawIds;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.StringIds;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.UnityPlayerActivity;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.notification.NotificationBroadcastReceiver;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.notification.UserNotificationManager;
+
+/**
+ * Builds and posts game notifications; ntfType picks the strings, the channel and the large icon.
+ */
+public abstract class NotificationHelper {
+    /**
+     * The inner version check makes a direct call on a device below API 26 do nothing.
+     */
+    private static void showOreoNotification(Context context, int ntfType, String title, String body) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            builder.w(title);
+            builder.j(title);
+            builder.i(body);
+
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+            h_2.a();
+            // The channel id is the type number as text, so type 2 uses channel "2" and each type
+            // gets its own channel.
+            NotificationChannel notificationChannel = g_2.a(String.valueOf(ntfType), title, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.setDescription(body);
+            // On API 26 and later a notification needs its channel to exist first; creating an
+            // existing id again only updates its name and description.
+            notificationManager.createNotificationChannel(notificationChannel);
+            // This must match the id of the channel created above.
+            builder.f(String.valueOf(ntfType));
+
+
+            builder.e(true);
+            builder.t(DrawableIds.drawableIdA);
+            setLargeIcon(context, ntfType, builder);
+
+            Intent intent = UnityPlayerActivity.createIntentFromNtf(context, ntfType, -1);
+            // Request code 0 is used for every type, so FLAG_UPDATE_CURRENT gives an earlier
+            // matching pending intent this intent's extras. FLAG_IMMUTABLE is required when
+            // targeting API 31 or later.
+            PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+
+            builder.h(activity);
+            builder.l(NotificationBroadcastReceiver.createCancelPendingIntent(context, ntfType));
+            builder.k(Notification.DEFAULT_ALL);
+            Notification notification = builder.b();
+            // On API 26 and later the channel's IMPORTANCE_DEFAULT decides prominence, not this
+            // field.
+            notification.priority = Notification.PRIORITY_MAX;
+            // Because the id is fixed at 211, each new notification replaces the one shown before,
+            // whatever its type.
+            notificationManager.notify(211, notification);
+        }
+
+    }
+
+    /**
+     * This is the path below API 26. There is no channel, so the priority and defaults set on the
+     * notification take effect.
+     */
+    private static void showLegacyNotification(Context context, int ntfType, String title, String body) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.w(title);
+        builder.j(title);
+        builder.i(body);
+        builder.e(true);
+
+        builder.t(RawIds.rawIdA);
+        setLargeIcon(context, ntfType, builder);
+
+        Intent intent = UnityPlayerActivity.createIntentFromNtf(context, ntfType, -1);
+        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.h(activity);
+        builder.l(NotificationBroadcastReceiver.createCancelPendingIntent(context, ntfType));
+
+        builder.k(Notification.DEFAULT_ALL);
+        Notification notification = builder.b();
+        notification.priority = Notification.PRIORITY_MAX;
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        // A SecurityException from notify is swallowed, so the notification is dropped silently.
+        try {
+            notificationManager.notify(211, notification);
+        } catch (SecurityException e) {
+            // Do nothing
+        }
+    }
+
+    /**
+     * Uses the channel-based path on API 26 and later.
+     */
+    public static void showNotification(Context context, int ntfType, String title, String body) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            showOreoNotification(context, ntfType, title, body);
+        } else {
+            showLegacyNotification(context, ntfType, title, body);
+        }
+    }
+
+    /**
+     * A null mData is formatted as an empty string rather than "null". Any type other than 0 to 4
+     * gets type 5's title.
+     */
+    public static String getTitle(Context mContext, int mNtfType, String mData, String mUtmSource) {
+        switch (mNtfType){
+            case 0:
+                return mContext.getString(StringIds.stringIdB);
+            case 1:
+                return mContext.getString(StringIds.stringIdC, mData != null ? mData : "");
+            case 2:
+                return mContext.getString(StringIds.stringIdD, mData != null ? mData : "");
+            case 3:
+                return mContext.getString(StringIds.stringIdE, mData != null ? mData : "");
+            case 4:
+                return mContext.getString(StringIds.stringIdF);
+            case 5:
+                return mContext.getString(StringIds.stringIdG, mData != null ? mData : "");
+            default:
+                return mContext.getString(StringIds.stringIdG, mData != null ? mData : "");
+        }
+    }
+
+    /**
+     * mData is handled the same way as in getTitle. Unknown types reuse type 5's message.
+     */
+    public static String getMessage(Context mContext, int mNtfType, String mData, String mUtmSource) {
+        switch (mNtfType){
+            case 0:
+                return mContext.getString(StringIds.stringIdH, mData != null ? mData : "");
+            case 1:
+                return mContext.getString(StringIds.stringIdI);
+            case 2:
+                return mContext.getString(StringIds.stringIdJ);
+            case 3:
+                return mContext.getString(StringIds.stringIdK);
+            case 4:
+                return mContext.getString(StringIds.stringIdL, mData != null ? mData : "");
+            case 5:
+                return mContext.getString(StringIds.stringIdM);
+            default:
+                return mContext.getString(StringIds.stringIdM);
+        }
+    }
+
+    /**
+     * mNumberOfStars is passed as a format argument. Every type outside 0 to 2 uses type 3's
+     * string.
+     */
+    public static String getSubtitle(Context mContext, int mNtfType, int mNumberOfStars, String mTitle) {
+        switch (mNtfType){
+            case 0:
+                return mContext.getString(StringIds.stringIdUpperE, mNumberOfStars, mTitle);
+            case 1:
+                return mContext.getString(StringIds.stringIdUpperF, mNumberOfStars);
+            case 2:
+                return mContext.getString(StringIds.stringIdUpperG, mNumberOfStars);
+            case 3:
+                return mContext.getString(StringIds.stringIdUpperH, mNumberOfStars);
+            default:
+                return mContext.getString(StringIds.stringIdUpperH, mNumberOfStars);
+        }
+    }
+
+    /**
+     * Every type outside 0 to 2 returns type 3's text.
+     */
+    public static String getActionText(Context mContext, int mNtfType, int mNumberOfStars, String mTitle) {
+        switch (mNtfType){
+            case 0:
+                return mContext.getString(StringIds.stringIdUpperI);
+            case 1:
+                return mContext.getString(StringIds.stringIdUpperJ);
+            case 2:
+                return mContext.getString(StringIds.stringIdUpperK);
+            case 3:
+                return mContext.getString(StringIds.stringIdUpperL);
+            default:
+                return mContext.getString(StringIds.stringIdUpperL);
+        }
+    }
+
+    /**
+     * Any type other than 0 to 4 shares type 5's channel name.
+     */
+    public static String getChannelName(Context mContext, int mNtfType) {
+        switch (mNtfType){
+            case 0:
+                return mContext.getString(StringIds.stringIdP);
+            case 1:
+                return mContext.getString(StringIds.stringIdQ);
+            case 2:
+                return mContext.getString(StringIds.stringIdR);
+            case 3:
+                return mContext.getString(StringIds.stringIdS);
+            case 4:
+                return mContext.getString(StringIds.stringIdT);
+            case 5:
+                return mContext.getString(StringIds.stringIdU);
+            default:
+                return mContext.getString(StringIds.stringIdU);
+        }
+    }
+
+    /**
+     * Any type other than 0 to 4 shares type 5's description.
+     */
+    public static String getDescription(Context mContext, int mNtfType) {
+        switch (mNtfType){
+            case 0:
+                return mContext.getString(StringIds.stringIdV);
+            case 1:
+                return mContext.getString(StringIds.stringIdW);
+            case 2:
+                return mContext.getString(StringIds.stringIdX);
+            case 3:
+                return mContext.getString(StringIds.stringIdY);
+            case 4:
+                return mContext.getString(StringIds.stringIdZ);
+            case 5:
+                return mContext.getString(StringIds.stringIdUpperA);
+            default:
+                return mContext.getString(StringIds.stringIdUpperA);
+        }
+    }
+
+    /**
+     * Only types 1, 2 and 3 get their own large icon; every other type uses the fallback bitmap.
+     */
+    private static void setLargeIcon(Context context, int ntfType, NotificationCompat.Builder builder) {
+        if (ntfType == 2) {
+            // Icon depends on the tool that was unlocked
+            switch (UserNotificationManager.getsUnlockToolName()){
+                case "WINE":
+                    builder.n(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdG));
+                    break;
+                case "SPOON":
+                    builder.n(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdE));
+                    break;
+                case "POSTER":
+                    builder.n(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdD));
+                    break;
+                case "HAMMER":
+                    builder.n(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdB));
+                    break;
+                // An unrecognised tool name falls back to the same bitmap as the other types.
+                default:
+                    builder.n(BitmapFactory.decodeResource(context.getResources(), RawIds.rawIdA));
+                    break;
+            }
+        } else if (ntfType == 3) {
+            builder.n(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdF));
+        } else if (ntfType == 1) {
+            builder.n(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdC));
+        } else {
+            builder.n(BitmapFactory.decodeResource(context.getResources(), RawIds.rawIdA));
+        }
+    }
+
+}

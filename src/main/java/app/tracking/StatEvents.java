@@ -1,0 +1,31 @@
+package app.tracking;
+
+import android.content.Context;
+
+import app.codec.StringCodec;
+import app.stats.StatReporter;
+
+public abstract class StatEvents {
+
+    /**
+     * Decoded once at class load and reused for every active report.
+     */
+    public static final String ACTIVE_EVENT = StringCodec.decode("c3RhdC9hY3RpdmU=", "utf8");
+
+    public static final String LOGIN_EVENT = StringCodec.decode("c3RhdC9sb2dpbg==", "utf8");
+
+    /**
+     * Both reports send the fixed version "2.0.0" with null extra arguments.
+     */
+    public static void reportActive(Context context) {
+        StatReporter.sendStat(context, ACTIVE_EVENT, null, "2.0.0", null);
+    }
+
+    public static void reportLogin(Context context) {
+        StatReporter.sendStat(context, LOGIN_EVENT, null, "2.0.0", null);
+    }
+
+    public static void reportEvent(Context context, String event) {
+        StatReporter.sendEvent(context, event, "2.0.0");
+    }
+}

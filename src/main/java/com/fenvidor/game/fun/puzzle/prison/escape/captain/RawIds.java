@@ -1,0 +1,6 @@
+package com.fenvidor.game.fun.puzzle.prison.escape.captain;
+
+public abstract class RawIds {
+
+    public static int rawIdA = 2131623938;
+}

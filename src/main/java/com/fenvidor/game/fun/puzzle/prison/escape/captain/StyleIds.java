@@ -1,0 +1,6 @@
+package com.fenvidor.game.fun.puzzle.prison.escape.captain;
+
+public abstract class StyleIds {
+
+    public static int styleIdA = 2132017156;
+}

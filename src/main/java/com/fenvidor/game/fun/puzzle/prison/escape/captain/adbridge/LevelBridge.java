@@ -1,0 +1,103 @@
+package com.fenvidor.game.fun.puzzle.prison.escape.captain.adbridge;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import level.LevelData;
+
+import common.LevelQueryTask;
+
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.MyApplication;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.UnityPlayerActivity;
+
+import repository.LevelRepository;
+
+import app.analytics2.PrefsHelper;
+
+import org.json.JSONObject;
+
+public class LevelBridge {
+
+    static Context getAppContext() {
+        return getContext();
+    }
+
+    private static Context getContext() {
+        return MyApplication.instance.getApplicationContext();
+    }
+
+    /**
+     * Looks up the level keyed by its decimal id; returns "" rather than null when the repository
+     * has no entry.
+     */
+    public static String getLevelData(int levelId) {
+        LevelRepository repository = new LevelRepository(getContext());
+        LevelData data = repository.get(String.valueOf(levelId));
+        if (data != null) {
+            return data.getData();
+        } else {
+            return "";
+        }
+    }
+
+    public static String getLevelInfo(int currentLevel, int completeLevel, int fetchCount) {
+        String result = "";
+        return result;
+    }
+
+    public static boolean isReplaceLevel(int level) {
+        boolean isReplace = false;
+
+        // Any failure, such as no activity, no config string or malformed JSON, leaves the result
+        // false.
+        try {
+            String configStr = UnityPlayerActivity.sPlayerActivity.mConfigString;
+            JSONObject configObj = new JSONObject(configStr);
+            JSONObject replaceConfig = configObj.optJSONObject("level_replace");
+            if (replaceConfig == null) {
+                return false;
+            }
+
+            int enable = replaceConfig.optInt("enable");
+            int startLevel = replaceConfig.optInt("start_level", 0);
+            int interval = replaceConfig.optInt("interval", 0);
+            int remainder = replaceConfig.optInt("remainder", 0);
+            // The interval > 0 test runs before the modulo, so a zero interval never divides.
+            // Example: start_level 10, interval 5, remainder 0 replaces 10, 15, 20 but not 12 or
+            // 5.
+            if (enable > 0 && interval > 0 && level >= startLevel && (level % interval == remainder)) {
+                isReplace = true;
+            }
+        } catch (Exception e) {
+        }
+
+        return isReplace;
+    }
+
+    /**
+     * True when the stored version id contains "t" in either case; a missing or empty id gives
+     * false.
+     */
+    public static boolean isTestLevel() {
+        String lvlVersionId = PrefsHelper.getStringPref(getContext(), "lvl_version_id");
+        return !TextUtils.isEmpty(lvlVersionId)
+                && lvlVersionId.toLowerCase().contains("t");
+    }
+
+    public static void reqLevelCf() {
+    }
+
+    /**
+     * The fetched LevelData is handed back to LevelQueryTask; nothing in this method reads it.
+     */
+    public static void requestLevelData(int levelId) {
+        new LevelQueryTask<Void, Void, LevelData>() {
+            @Override
+            protected LevelData queryLevelData(Void... params) {
+                LevelRepository repository = new LevelRepository(getAppContext());
+                LevelData levelData = repository.fetch(String.valueOf(levelId));
+                return levelData;
+            }
+        }.execute();
+    }
+}
