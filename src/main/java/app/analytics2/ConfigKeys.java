@@ -1,11 +1,11 @@
 package app.analytics2;
 
-import codec.StringCodec;
+import com.yz.common.ept.Base64;
 
 abstract public class ConfigKeys {
 
     public static String decode(String encoded) {
-        return StringCodec.convert(encoded, "utf8");
+        return Base64.decode(encoded, "utf8");
     }
 
     public static final String appKey = decode("");
@@ -22,4 +22,6 @@ abstract public class ConfigKeys {
     public static final String header = decode("");
     public static final String retry = decode("");
     public static final String secret = decode("");
+    public static final String apiBaseUrl = decode("");
+    public static final String analyticsKey = decode("");
 }

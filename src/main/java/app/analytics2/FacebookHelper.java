@@ -1,8 +1,5 @@
 package app.analytics2;
 
-import C2.p_2;
-import C2.t_2;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -23,6 +20,9 @@ import app.network.ApiClientProvider;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public abstract class FacebookHelper {
     public static void updateLoginButton(Context ctx, LoginButton btn, boolean isLoggedIn) {
@@ -76,7 +76,7 @@ public abstract class FacebookHelper {
                             e.printStackTrace();
                         }
 
-                        t_2.a(p_2.d("text/plain"), payload.toString());
+                        RequestBody.create(MediaType.parse("text/plain"), payload.toString());
                         ApiClientProvider.getClient();
                         // always ends in a NullPointerException, handled by the catch below
                         throw null;
@@ -92,7 +92,7 @@ public abstract class FacebookHelper {
         Bundle params = new Bundle();
         params.putString("fields", "id,first_name,last_name,name,picture");
         request.setParameters(params);
-        request.l();
+        request.executeAsync();
     }
     public static void fetchFriends(Context ctx, AccessToken token) {
         GraphRequest req1 = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/friends", null, HttpMethod.GET, new GraphRequest.Callback() {
@@ -100,7 +100,7 @@ public abstract class FacebookHelper {
             public void onCompleted(GraphResponse r) {
             }
         });
-        req1.l();
+        req1.executeAsync();
 
         GraphRequest req2 = GraphRequest.newMyFriendsRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONArrayCallback() {
             @Override
@@ -112,6 +112,6 @@ public abstract class FacebookHelper {
         params.putString("limit", "5000");
         params.putString("fields", "id,name,picture");
         req2.setParameters(params);
-        req2.l();
+        req2.executeAsync();
     }
 }

@@ -29,7 +29,7 @@ public class RemoteConfigManager {
         
         remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setConfigSettingsAsync(settings);
-        remoteConfig.setDefaultsAsync(StyleIds.remoteConfigDefaults);
+        remoteConfig.setDefaultsAsync(StyleIds.styleIdA);
     }
 
     public void fetchConfig() {

@@ -1,12 +1,13 @@
 package app.config;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
-import fetch.ConfigFetcher;
-import json.ConfigResponse;
-import task.BackgroundTask;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.service.CheckHillService;
 
-public class ConfigFetchTask extends BackgroundTask<Void, Void, ConfigResponse> {
+import org.json.JSONObject;
+
+public class ConfigFetchTask extends AsyncTask<Void, Void, JSONObject> {
     private Context context;
     private boolean forceRefresh;
 
@@ -16,17 +17,17 @@ public class ConfigFetchTask extends BackgroundTask<Void, Void, ConfigResponse> 
     }
 
     @Override
-    protected ConfigResponse doInBackground(Void... voids) {
-        ConfigFetcher fetcher = new ConfigFetcher(context, forceRefresh);
+    protected JSONObject doInBackground(Void... voids) {
+        CheckHillService fetcher = new CheckHillService(context, forceRefresh);
         return fetcher.load();
     }
 
     @Override
-    protected void onPostExecute(ConfigResponse result) {
+    protected void onPostExecute(JSONObject result) {
         handleResult(result);
     }
 
-    protected void handleResult(ConfigResponse result) {
+    protected void handleResult(JSONObject result) {
         // Override in subclass
     }
 }

@@ -1,12 +1,13 @@
 package app.config;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
-import fetch.GroupFetcher;
-import json.ConfigResponse;
-import task.BackgroundTask;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.service.CheckRiverService;
 
-public class GroupLoadTask extends BackgroundTask<Void, Void, ConfigResponse> {
+import org.json.JSONObject;
+
+public class GroupLoadTask extends AsyncTask<Void, Void, JSONObject> {
     private Context context;
     private Listener listener;
 
@@ -21,20 +22,20 @@ public class GroupLoadTask extends BackgroundTask<Void, Void, ConfigResponse> {
     }
 
     @Override
-    protected ConfigResponse doInBackground(Void... voids) {
+    protected JSONObject doInBackground(Void... voids) {
         if (listener != null) {
             listener.onBeforeLoad();
         }
-        GroupFetcher fetcher = new GroupFetcher(context);
+        CheckRiverService fetcher = new CheckRiverService(context);
         return fetcher.load();
     }
 
     @Override
-    protected void onPostExecute(ConfigResponse result) {
+    protected void onPostExecute(JSONObject result) {
         handleGroupResult(result);
     }
 
-    protected void handleGroupResult(ConfigResponse result) {
+    protected void handleGroupResult(JSONObject result) {
         if (listener != null) {
             listener.onComplete();
         }

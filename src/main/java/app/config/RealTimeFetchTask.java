@@ -1,11 +1,11 @@
 package app.config;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import fetch.RealTimeFetcher;
-import task.BackgroundTask;
 
-public class RealTimeFetchTask extends BackgroundTask<Void, Void, Long> {
+public class RealTimeFetchTask extends AsyncTask<Void, Void, Long> {
     private Context context;
     private RealTimeCallback listener;
 

@@ -1,6 +1,7 @@
 package app.config;
 
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.MyApplication;
@@ -8,14 +9,14 @@ import com.fenvidor.game.fun.puzzle.prison.escape.captain.analytics.AnalyticsHel
 
 import app.analytics2.PrefsHelper;
 import fetch.GroupConfigFetcher;
-import json.ConfigResponse;
-import task.BackgroundTask;
 import app.tracking.EventRecord;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class UserGroupTask extends BackgroundTask<Void, Void, ConfigResponse> {
+import org.json.JSONObject;
+
+public class UserGroupTask extends AsyncTask<Void, Void, JSONObject> {
     private String groupKey;
 
     public interface GroupCallback {
@@ -52,7 +53,7 @@ public class UserGroupTask extends BackgroundTask<Void, Void, ConfigResponse> {
     }
 
     @Override
-    protected ConfigResponse doInBackground(Void... voids) {
+    protected JSONObject doInBackground(Void... voids) {
         if (MyApplication.instance == null || TextUtils.isEmpty(groupKey)) {
             return null;
         }
@@ -69,18 +70,18 @@ public class UserGroupTask extends BackgroundTask<Void, Void, ConfigResponse> {
     }
 
     @Override
-    protected void onPostExecute(ConfigResponse result) {
+    protected void onPostExecute(JSONObject result) {
         applyGroup(result);
     }
 
-    protected void applyGroup(ConfigResponse cfg) {
+    protected void applyGroup(JSONObject cfg) {
         if (MyApplication.instance == null || TextUtils.isEmpty(groupKey)) {
             return;
         }
         
         if (cfg != null) {
             try {
-                ConfigResponse data = cfg.getObject("data");
+                JSONObject data = cfg.optJSONObject("data");
                 if (data == null) {
                     return;
                 }
@@ -91,7 +92,7 @@ public class UserGroupTask extends BackgroundTask<Void, Void, ConfigResponse> {
                 }
                 
                 int realTime = 0;
-                if (data.hasKey("realtime")) {
+                if (data.has("realtime")) {
                     realTime = data.getInt("realtime");
                 }
                 

@@ -11,8 +11,6 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.android.gms.ads.internal.util.g_2;
-import com.google.android.gms.ads.internal.util.h_2;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.DrawableIds;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.RawIds;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.StringIds;
@@ -31,25 +29,24 @@ public abstract class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.w(title);
-            builder.j(title);
-            builder.i(body);
+            builder.setTicker(title);
+            builder.setContentTitle(title);
+            builder.setContentText(body);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
-            h_2.a();
             // The channel id is the type number as text, so type 2 uses channel "2" and each type
             // gets its own channel.
-            NotificationChannel notificationChannel = g_2.a(String.valueOf(ntfType), title, NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel notificationChannel = new NotificationChannel(String.valueOf(ntfType), title, NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription(body);
             // On API 26 and later a notification needs its channel to exist first; creating an
             // existing id again only updates its name and description.
             notificationManager.createNotificationChannel(notificationChannel);
             // This must match the id of the channel created above.
-            builder.f(String.valueOf(ntfType));
+            builder.setChannelId(String.valueOf(ntfType));
 
 
-            builder.e(true);
-            builder.t(DrawableIds.drawableIdA);
+            builder.setAutoCancel(true);
+            builder.setSmallIcon(DrawableIds.drawableIdA);
             setLargeIcon(context, ntfType, builder);
 
             Intent intent = UnityPlayerActivity.createIntentFromNtf(context, ntfType, -1);
@@ -58,10 +55,10 @@ public abstract class NotificationHelper {
             // targeting API 31 or later.
             PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-            builder.h(activity);
-            builder.l(NotificationBroadcastReceiver.createCancelPendingIntent(context, ntfType));
-            builder.k(Notification.DEFAULT_ALL);
-            Notification notification = builder.b();
+            builder.setContentIntent(activity);
+            builder.setDeleteIntent(NotificationBroadcastReceiver.createCancelPendingIntent(context, ntfType));
+            builder.setDefaults(Notification.DEFAULT_ALL);
+            Notification notification = builder.build();
             // On API 26 and later the channel's IMPORTANCE_DEFAULT decides prominence, not this
             // field.
             notification.priority = Notification.PRIORITY_MAX;
@@ -78,21 +75,21 @@ public abstract class NotificationHelper {
      */
     private static void showLegacyNotification(Context context, int ntfType, String title, String body) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.w(title);
-        builder.j(title);
-        builder.i(body);
-        builder.e(true);
+        builder.setTicker(title);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setAutoCancel(true);
 
-        builder.t(RawIds.rawIdA);
+        builder.setSmallIcon(RawIds.rawIdA);
         setLargeIcon(context, ntfType, builder);
 
         Intent intent = UnityPlayerActivity.createIntentFromNtf(context, ntfType, -1);
         PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.h(activity);
-        builder.l(NotificationBroadcastReceiver.createCancelPendingIntent(context, ntfType));
+        builder.setContentIntent(activity);
+        builder.setDeleteIntent(NotificationBroadcastReceiver.createCancelPendingIntent(context, ntfType));
 
-        builder.k(Notification.DEFAULT_ALL);
-        Notification notification = builder.b();
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        Notification notification = builder.build();
         notification.priority = Notification.PRIORITY_MAX;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
         // A SecurityException from notify is swallowed, so the notification is dropped silently.
@@ -248,28 +245,28 @@ public abstract class NotificationHelper {
             // Icon depends on the tool that was unlocked
             switch (UserNotificationManager.getsUnlockToolName()){
                 case "WINE":
-                    builder.n(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdG));
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdG));
                     break;
                 case "SPOON":
-                    builder.n(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdE));
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdE));
                     break;
                 case "POSTER":
-                    builder.n(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdD));
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdD));
                     break;
                 case "HAMMER":
-                    builder.n(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdB));
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdB));
                     break;
                 // An unrecognised tool name falls back to the same bitmap as the other types.
                 default:
-                    builder.n(BitmapFactory.decodeResource(context.getResources(), RawIds.rawIdA));
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), RawIds.rawIdA));
                     break;
             }
         } else if (ntfType == 3) {
-            builder.n(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdF));
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdF));
         } else if (ntfType == 1) {
-            builder.n(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdC));
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdC));
         } else {
-            builder.n(BitmapFactory.decodeResource(context.getResources(), RawIds.rawIdA));
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), RawIds.rawIdA));
         }
     }
 

@@ -124,7 +124,7 @@ public abstract class PurchaseAdTracker {
         params.putString("fb_iap_product_title", productTitle);
 
         // Requires UnityPlayerActivity.sPlayerActivity to be set before any purchase is tracked.
-        FacebookLogUtils.logPurchase(UnityPlayerActivity.sPlayerActivity.mEventLogger, price, params);
+        FacebookLogUtils.logPurchaseSafe(UnityPlayerActivity.sPlayerActivity.mEventLogger, price, params);
 
         // Track LTV
         MyApplication.instance.trackLifetimeValue(1000.0f * price);

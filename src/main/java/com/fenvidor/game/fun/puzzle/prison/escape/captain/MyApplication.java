@@ -1,20 +1,13 @@
 package com.fenvidor.game.fun.puzzle.prison.escape.captain;
 
-import deviceutil.NetworkUtils;
 import deviceutil.TimeUtils;
-import http.HttpCache;
-import http.HttpClient;
-import http.NoOpListener;
 import schedule.SessionRecord;
 import reminder.NotificationRecord;
 import events.EventPurchaseLoaded;
 import events.EventUpdateRequest;
 import events.EventHillTask;
-import eventbus.EventBus;
-import ads.TaskStore;
+import de.greenrobot.event.EventBus;
 import appbase.AppBaseHelper;
-import network.ContextInterceptor;
-import network.HttpClientBuilder;
 import app.analytics2.AnalyticsInitializer;
 import app.analytics2.PrefsHelper;
 import adevents.EventAdClosed;
@@ -37,36 +30,44 @@ import com.savegame.SavesRestoringPortable;
 import com.unity3d.player.UnityPlayer;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.adbridge.LevelBridge;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.adbridge.UnityAdBridge;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.ads.AdmobRvLoader;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.analytics.AnalyticsHelper;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.analytics.FirebaseAnalyticsHelper;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.api.base.GlobalHeaderInterceptor;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.config.RemoteConfigHelper;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.notification.UserNotificationManager;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.service.SyncService;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.service.SyncServiceJbS;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.util.Utility;
+import com.yz.common.util.AndroidUtils;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cache;
+import okhttp3.Dispatcher;
+import okhttp3.EventListener;
+import okhttp3.OkHttpClient;
+
 public class MyApplication extends Application {
 
     public static MyApplication instance = null;
 
-    private static final NoOpListener analyticsListener = new NoOpListener() { };
+    private static final EventListener analyticsListener = new EventListener() { };
 
-    public static HttpClient createHttpClient() {
+    public static OkHttpClient createHttpClient() {
 
-        final HttpClientBuilder.Dispatcher mDispatcher = new HttpClientBuilder.Dispatcher() { };
+        final Dispatcher mDispatcher = new Dispatcher();
 
-        HttpClient.Builder httpBuilder = HttpClientBuilder.applyDefaults(new HttpClient.Builder()).callTimeout(30L, TimeUnit.MINUTES).dispatcher(mDispatcher).toBuilder();
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder().callTimeout(30L, TimeUnit.MINUTES).dispatcher(mDispatcher);
 
         File cache_file = new File(instance.getCacheDir(), ".cache");
-        HttpCache cache = new HttpCache(cache_file, 10 * 1024 * 1024L);
+        Cache cache = new Cache(cache_file, 10 * 1024 * 1024L);
 
         httpBuilder.connectTimeout(10 * 1000L, TimeUnit.MILLISECONDS);
         httpBuilder.readTimeout(5 * 1000L, TimeUnit.MILLISECONDS);
-        httpBuilder.addInterceptor(new ContextInterceptor(instance.getApplicationContext()));
+        httpBuilder.addInterceptor(new GlobalHeaderInterceptor(instance.getApplicationContext()));
 
         httpBuilder.cache(cache);
 
@@ -144,7 +145,7 @@ public class MyApplication extends Application {
         AnalyticsHelper.getInstance(this);
         EventBus.getDefault().register(this);
         UserNotificationManager.Init();
-        String operator = NetworkUtils.getNetworkName(this.getApplicationContext());
+        String operator = AndroidUtils.getNetworkName(this.getApplicationContext());
         if (!TextUtils.isEmpty(operator) && !TextUtils.equals("null", operator)) {
             UnityPlayerActivity.queryConfig(true);
         }
@@ -209,8 +210,8 @@ public class MyApplication extends Application {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                TaskStore openStore = TaskStore.getInstance(UnityPlayerActivity.sPlayerActivity);
-                List<Integer> adIds = openStore.getAdIds();
+                AdmobRvLoader openStore = AdmobRvLoader.getInstance(UnityPlayerActivity.sPlayerActivity);
+                List<Integer> adIds = openStore.getViewIds();
                 if (adIds != null && adIds.contains(event.adId)) {
                     for (Integer id : adIds) {
                         UnityAdBridge.onAdLoaded(id);

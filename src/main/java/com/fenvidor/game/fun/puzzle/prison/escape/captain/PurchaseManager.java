@@ -8,9 +8,10 @@ import com.unity3d.player.UnityPlayer;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.analytics.AnalyticsHelper;
 
 import app.tracking.PurchaseAdTracker;
-import catalog.PurchaseCatalog;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.iab.IabConstants;
+
 import billing.BillingManager;
-import billing.BillingClientHelper.BillingListener;
+import billing.BillingClientManager.BillingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +32,7 @@ public class PurchaseManager implements BillingListener {
     }
 
     private void onConsumed(String sku) {
-        boolean isConsumable = PurchaseCatalog.getConsumableSkus().contains(sku);
+        boolean isConsumable = IabConstants.getSubsSkus().contains(sku);
         if (paymentPaused || !isConsumable) {
             AnalyticsHelper.sendRealTimeEvents("pay", sku, "consume");
             UnityPlayer.UnitySendMessage("PaymentController", "PaymentSuccess", sku);
@@ -75,12 +76,12 @@ public class PurchaseManager implements BillingListener {
                 String sku = (String) purchase.getProducts().get(0);
                 String purchaseToken = purchase.getPurchaseToken();
                 skuLog += sku + ",";
-                if (PurchaseCatalog.isNonConsumable(sku)) {
+                if (IabConstants.isRemoveAdsSku(sku)) {
                     if (UnityPlayerActivity.sPlayerActivity != null) {
                         UnityPlayerActivity.getRemoveAdsUnlocked();
                     }
                     this.grantPurchase(sku);
-                } else if (PurchaseCatalog.getConsumableSkus().contains(sku)) {
+                } else if (IabConstants.getSubsSkus().contains(sku)) {
                     this.verifyConsumable(sku, purchaseToken, purchase.getOrderId());
                 } else {
                     this.queueVerification(sku, purchaseToken, purchase.getOrderId());

@@ -41,4 +41,7 @@ public abstract class StringIds {
     public static int stringIdUpperJ = 2131820842;
     public static int stringIdUpperK = 2131820843;
     public static int stringIdUpperL = 2131820844;
+
+    public static int loginSuccessMessage = 2131820848;
+    public static int loginFailedMessage = 2131820849;
 }

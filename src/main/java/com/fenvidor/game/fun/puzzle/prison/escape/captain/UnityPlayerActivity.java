@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,36 +52,32 @@ import com.unity3d.player.UnityPlayerForActivityOrService;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.adbridge.LevelBridge;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.analytics.AnalyticsHelper;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.analytics.FirebaseAnalyticsHelper;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.api.base.GlobalHeaderInterceptor;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.config.RemoteConfigHelper;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.iab.IabConstants;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.iab.IapVerifyService;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.notification.UserNotificationManager;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.protobuf.GipsProto;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.service.CodeVerifyService;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.service.GipsService;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.service.HomeContentService;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.service.QueryTestConfigService;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.service.QueryUserGroupService;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.util.Utility;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.view.FaqView;
 import billing.BillingClientManager;
 import billing.BillingManager;
-import bus.EventHub;
-import codec.ByteCodec;
-import codec.StringCipher;
-import common.BackgroundTask;
-import common.NetworkUtils;
-import common.ReferrerHelper;
+import com.yz.common.ept.EU;
+import com.yz.common.util.AndroidUtils;
+
+import de.greenrobot.event.EventBus;
 import events.KeywordEvent;
 import events.ReferrerEvent;
 import helpers.AppRater;
 import app.analytics2.FacebookHelper;
 import app.analytics2.FacebookLogUtils;
 import app.analytics2.PrefsHelper;
-import iap.IapRequest;
-import iap.PurchaseCatalog;
-import json.ConfigParseException;
-import json.ConfigResponse;
-import logging.DebugLog;
-import net.HttpResponse;
 import receiver.PackageInstallReceiver;
-import requests.GiftCodeRequest;
-import requests.GroupRequest;
-import requests.HomeRequest;
-import requests.TestConfigRequest;
-import requests.UpgradeRequest;
 import app.notification.AppWarmup;
 import app.config.ConfigFetchTask;
 import app.config.GroupLoadTask;
@@ -92,6 +89,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class UnityPlayerActivity extends LoginTrackingActivity implements IUnityPlayerLifecycleEvents, IUnityPermissionRequestSupport, IUnityPlayerSupport, BillingManager {
 
@@ -278,21 +278,21 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
             // mLoadingTestConfig is shared with CheckRiverTask, so a group load in flight also
             // holds back this request.
             if (!mLoadingTestConfig) {
-                new BackgroundTask<Void, Object, ConfigResponse>() {
+                new AsyncTask<Void, Object, JSONObject>() {
 
                     @Override
-                    protected ConfigResponse loadInBackground(Void... params) {
+                    protected JSONObject doInBackground(Void... params) {
                         if (MyApplication.instance == null) {
                             return null;
                         }
 
                         mLoadingTestConfig = true;
 
-                        return (ConfigResponse) new TestConfigRequest(MyApplication.instance).fetch();
+                        return new QueryTestConfigService(MyApplication.instance).load();
                     }
 
                     @Override
-                    protected void onPostExecute(ConfigResponse result) {
+                    protected void onPostExecute(JSONObject result) {
 
                         if (MyApplication.instance == null) {
                             return;
@@ -302,10 +302,10 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
 
                             try {
 
-                                int errCode = result.getIntValue("result");
+                                int errCode = result.getInt("result");
                                 long expiredTime = result.getLong("expired");
                                 String group = result.getString("group");
-                                final ConfigResponse config = result.getSubObject("config");
+                                final JSONObject config = result.getJSONObject("config");
 
                                 // A result code of 1 means success. Any other code leaves every
                                 // stored pref untouched.
@@ -356,10 +356,10 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
      * The subject ends with "(BRAND MODEL_RELEASE_VERSIONNAME_USERID)".
      */
     public static void sendFeedback() {
-        String android_id = NetworkUtils.getUserIdentity(MyApplication.instance.getApplicationContext());
+        String android_id = AndroidUtils.getUuid(MyApplication.instance.getApplicationContext());
         String subject = "";
         subject = sPlayerActivity.getString(R.string.feedback_subject,
-                NetworkUtils.getLocaleTag(sPlayerActivity));
+                AndroidUtils.getLocaleTag(sPlayerActivity));
 
         subject += "(" + Build.BRAND + " " + Build.MODEL + "_" + Build.VERSION.RELEASE + "_"
                 + Utility.getAppVersionName(sPlayerActivity) + "_" + android_id + ")";
@@ -543,7 +543,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
      * placeholder getAndroidUuid returns.
      */
     private void checkLevelData() {
-        String userId = NetworkUtils.getUserIdentity(MyApplication.instance.getApplicationContext());
+        String userId = AndroidUtils.getUuid(MyApplication.instance.getApplicationContext());
         if (TextUtils.isEmpty(userId) || "null".equalsIgnoreCase(userId)) {
             return;
         }
@@ -570,21 +570,21 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
      * writes the same prefs as queryConfig but does not touch mLoadingTestConfig.
      */
     public static void qureyUserGroup(final int s, final int u, final int l) {
-        new BackgroundTask<Void, Object, ConfigResponse>() {
+        new AsyncTask<Void, Object, JSONObject>() {
 
             @Override
-            protected ConfigResponse loadInBackground(Void... params) {
+            protected JSONObject doInBackground(Void... params) {
                 if (MyApplication.instance == null) {
                     return null;
                 }
-                return (ConfigResponse) new GroupRequest(MyApplication.instance).fetch(
+                return new QueryUserGroupService(MyApplication.instance).load(
                         String.valueOf(s),
                         String.valueOf(l),
                         String.valueOf(u));
             }
 
             @Override
-            protected void onPostExecute(ConfigResponse result) {
+            protected void onPostExecute(JSONObject result) {
 
                 if (MyApplication.instance == null) {
                     return;
@@ -594,10 +594,10 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
 
                     try {
 
-                        int errCode = result.getIntValue("result");
+                        int errCode = result.getInt("result");
                         long expiredTime = result.getLong("expired");
                         String group = result.getString("group");
-                        final ConfigResponse config = result.getSubObject("config");
+                        final JSONObject config = result.getJSONObject("config");
 
                         if (errCode == 1) {
                             PrefsHelper.putLongPref(MyApplication.instance, KEY_TEST_CONFIG_EXPIRE_TIME, expiredTime);
@@ -651,9 +651,9 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
     public static String EUD(String text){
         String json = "{}";
         try{
-            byte[] bytes = ByteCodec.decode(text);
+            byte[] bytes = android.util.Base64.decode(text, android.util.Base64.DEFAULT);
             text = new String(bytes);
-            json = StringCipher.transform(text, -15);
+            json = EU.d(text, -15);
 
         }catch(Exception e){
             e.printStackTrace();
@@ -666,7 +666,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
      * Applies only the transform with 15, with no byte decoding.
      */
     public static String EUDD(String text){
-        text = StringCipher.transform(text, 15);
+        text = EU.d(text, 15);
         return text;
     }
 
@@ -756,16 +756,16 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
 
         mLoadingHomeConfig = true;
 
-        new BackgroundTask<Void, Object, ConfigResponse>() {
+        new AsyncTask<Void, Object, JSONObject>() {
 
             @Override
-            protected ConfigResponse loadInBackground(Void... params) {
+            protected JSONObject doInBackground(Void... params) {
 
-                return (ConfigResponse) new HomeRequest(UnityPlayerActivity.this).fetch();
+                return new HomeContentService(UnityPlayerActivity.this).load();
             }
 
             @Override
-            protected void onPostExecute(ConfigResponse result) {
+            protected void onPostExecute(JSONObject result) {
 
                 // The flag is cleared before parsing, so a failed parse still allows a later
                 // retry.
@@ -776,12 +776,12 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
                 if (result != null) {
 
                     try {
-                        ConfigResponse config = result.getObject("data");
+                        JSONObject config = result.optJSONObject("data");
                         if (config != null) {
 
                             UnityPlayer.UnitySendMessage("AdBridge", "OnHomeConfigRefreshCallback", config.toString());
                         }
-                    } catch (ConfigParseException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -839,7 +839,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
                                     stopSound();
                                     spView.setVisibility(View.GONE);
                                     spView = null;
-                                    DebugLog.log("onHideSplash 完成");
+                                    Log.d("UnityPlayerActivity", "onHideSplash 完成");
                                 }
                             }
                         }
@@ -924,8 +924,8 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
 
         FirebaseAnalyticsHelper.getInstance(this);
 
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         sPlayerActivity = this;
         handleIntent(getIntent(), false);
@@ -1070,8 +1070,8 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
 
         sPlayerActivity = null;
         mUnityPlayer.destroy();
-        if (EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (mBillingManager != null) {
             mBillingManager.destroy();
@@ -1133,7 +1133,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
             return;
         }
 
-        String referrer = ReferrerHelper.getInstance(getApplicationContext()).getReferrer();
+        String referrer = GlobalHeaderInterceptor.getReferOfServer(getApplicationContext());
         if (!TextUtils.isEmpty(referrer)) {
             Bundle args = new Bundle();
             args.putString("rf", referrer);
@@ -1297,16 +1297,16 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
 
     private void verifyCode(final String code) {
 
-        new BackgroundTask<Void, Object, ConfigResponse>() {
+        new AsyncTask<Void, Object, JSONObject>() {
 
             @Override
-            protected ConfigResponse loadInBackground(Void... params) {
+            protected JSONObject doInBackground(Void... params) {
 
-                return (ConfigResponse) new GiftCodeRequest(UnityPlayerActivity.this).verify(code);
+                return new CodeVerifyService(UnityPlayerActivity.this).load(code);
             }
 
             @Override
-            protected void onPostExecute(ConfigResponse result) {
+            protected void onPostExecute(JSONObject result) {
 
                 super.onPostExecute(result);
 
@@ -1332,17 +1332,17 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
      */
     public void verifyIap(final int type, final String itemName, final String condition, PurchaseManager.VerifyCallback listener) {
 
-        new BackgroundTask<Void, Object, ConfigResponse>() {
+        new AsyncTask<Void, Object, JSONObject>() {
 
             @Override
-            protected ConfigResponse loadInBackground(Void... params) {
+            protected JSONObject doInBackground(Void... params) {
 
-                return (ConfigResponse) new IapRequest(UnityPlayerActivity.this)
-                        .verify(String.valueOf(type), itemName, condition);
+                return new IapVerifyService(UnityPlayerActivity.this)
+                        .load(String.valueOf(type), itemName, condition);
             }
 
             @Override
-            protected void onPostExecute(ConfigResponse result) {
+            protected void onPostExecute(JSONObject result) {
 
                 super.onPostExecute(result);
 
@@ -1354,7 +1354,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
                 if (result != null) {
 
                     try {
-                        ConfigResponse data = result.getObject("data");
+                        JSONObject data = result.optJSONObject("data");
 
                         if (data != null) {
                             if (type == 1) {
@@ -1367,7 +1367,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
 
                             }
                         }
-                    } catch (ConfigParseException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -1436,7 +1436,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
      * Returns the string "null", not a null reference, when no device id is available.
      */
     public static String getAndroidUuid() {
-        String deviceId = NetworkUtils.getDeviceUuid(sPlayerActivity);
+        String deviceId = AndroidUtils.getUuid(sPlayerActivity);
         String uuid = !TextUtils.isEmpty(deviceId) ? deviceId : "null";
 
         return uuid;
@@ -1451,7 +1451,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
     }
 
     public static boolean isNoAdsPriceSku(String sku) {
-        return PurchaseCatalog.isNoAdsSku(sku);
+        return IabConstants.isNoAdsPriceSku(sku);
     }
 
     /**
@@ -1525,23 +1525,23 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
             }
 
             // While nothing has arrived from the network, this falls back to the cached
-            // UpgradeRequest response. The fallback runs synchronously on the calling thread.
+            // GipsService response. The fallback runs synchronously on the calling thread.
             if (TextUtils.isEmpty(sPlayerActivity.mConfigString)) {
 
-                HttpResponse resp = (HttpResponse) new UpgradeRequest(sPlayerActivity)
+                GipsProto.GipsData resp = new GipsService(sPlayerActivity)
                         .loadCache("");
 
                 if (resp != null) {
 
                     try {
 
-                        ConfigResponse respobj = new ConfigResponse(resp.getBody());
+                        JSONObject respobj = new JSONObject(resp.getData());
 
-                        ConfigResponse config = respobj.getSubObject("config");
+                        JSONObject config = respobj.getJSONObject("config");
 
                         sPlayerActivity.mConfigString = config.toString();
 
-                    } catch (ConfigParseException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -1642,27 +1642,27 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
                          final String lpl) {
         mLoadingConfig = true;
 
-        new BackgroundTask<Void, Object, HttpResponse>() {
+        new AsyncTask<Void, Object, GipsProto.GipsData>() {
 
             @Override
-            protected HttpResponse loadInBackground(Void... voids) {
-                return (HttpResponse) new UpgradeRequest(UnityPlayerActivity.this)
-                        .send("upg", upg, "lvl", lvl, "dad", dad, "adf", adf, "adi", adi, "acp",
+            protected GipsProto.GipsData doInBackground(Void... voids) {
+                return new GipsService(UnityPlayerActivity.this)
+                        .load("upg", upg, "lvl", lvl, "dad", dad, "adf", adf, "adi", adi, "acp",
                                 acp, "ack", ack, "pmt", pmt, "pct", pct, "lpl", lpl);
             }
 
             @Override
-            protected void onPostExecute(HttpResponse result) {
+            protected void onPostExecute(GipsProto.GipsData result) {
                 super.onPostExecute(result);
 
                 if (result != null) {
                     try {
-                        if (!TextUtils.isEmpty(result.getBody())) {
+                        if (!TextUtils.isEmpty(result.getData())) {
 
-                            ConfigResponse resp = new ConfigResponse(result.getBody());
+                            JSONObject resp = new JSONObject(result.getData());
 
                             // The in-flight flag is cleared here only once a non-empty body has
-                            // been parsed into a ConfigResponse.
+                            // been parsed into a JSONObject.
                             setLoadingConfig(UnityPlayerActivity.this, false);
 
                             int errcode = resp.getInt("result");
@@ -1671,12 +1671,12 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
 
                                 resp.remove("expired");
 
-                                ConfigResponse config = resp.getObject("config");
+                                JSONObject config = resp.getJSONObject("config");
 
                                 mConfigString = config.toString();
                             }
                         }
-                    } catch (ConfigParseException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -1749,10 +1749,10 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
     public void onPurchaseSuccess(String itemName) {
         SharedPreferences preferences = MyApplication.instance.getPlayerPrefs();
         int iapCount = preferences.getInt("iap_pack_count", 0);
-        iapCount += PurchaseCatalog.getPackCount(itemName);
+        iapCount += IabConstants.getPackCountFromSku(itemName);
         preferences.edit().putInt("iap_pack_count", iapCount).apply();
 
-        if (PurchaseCatalog.getRemoveAdsSkus().contains(itemName)) {
+        if (IabConstants.getRemoveAdsPriceSku().contains(itemName)) {
             mIsRemoveAdsUnlocked = true;
             PrefsHelper.putBooleanPref(getApplicationContext(), "removed_ad", true);
         }
@@ -1799,7 +1799,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
             return;
         }
 
-        mBillingManager.querySkuDetails(BillingClient.ProductType.INAPP, PurchaseCatalog.getInAppSkus(),
+        mBillingManager.querySkuDetails(BillingClient.ProductType.INAPP, IabConstants.getInappSkus(),
                 new ProductDetailsResponseListener() {
                     @Override
                     public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
@@ -1808,7 +1808,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
                         }
                     }
                 });
-        mBillingManager.querySkuDetails(BillingClient.ProductType.SUBS, PurchaseCatalog.getSubscriptionSkus(),
+        mBillingManager.querySkuDetails(BillingClient.ProductType.SUBS, IabConstants.getSubsSkus(),
                 new ProductDetailsResponseListener() {
                     @Override
                     public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {

@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.UnityPlayerActivity;
-import com.fenvidor.game.fun.puzzle.prison.escape.captain.util.SharedPreferenceUtil;
 import com.yz.ad.hbd.HeaderBiddingRequest;
 import com.yz.ad.mt.AdCacheManager;
 import com.yz.ad.my.MyAdLoader;
 import com.yz.common.util.AndroidUtils;
+
+import app.analytics2.PrefsHelper;
 
 public class FusionAdBridge {
 
@@ -31,15 +32,15 @@ public class FusionAdBridge {
     }
 
     public static void recordLastLoadAdTime() {
-        SharedPreferenceUtil.setLong(getContext(), "last_ad_load_time", System.currentTimeMillis());
+        PrefsHelper.putLongPref(getContext(), "last_ad_load_time", System.currentTimeMillis());
     }
 
     public static void clearLastLoadAdTime() {
-        SharedPreferenceUtil.setLong(getContext(), "last_ad_load_time", 0);
+        PrefsHelper.putLongPref(getContext(), "last_ad_load_time", 0);
     }
 
     private static long getLastLoadAdTime() {
-        return SharedPreferenceUtil.getLong(getContext(), "last_ad_load_time");
+        return PrefsHelper.getLongPref(getContext(), "last_ad_load_time");
     }
 
     private static boolean isOverInterval() {

@@ -1,16 +1,13 @@
 package com.fenvidor.game.fun.puzzle.prison.escape.captain.adbridge;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.text.TextUtils;
-
-import level.LevelData;
-
-import common.LevelQueryTask;
 
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.MyApplication;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.UnityPlayerActivity;
-
-import repository.LevelRepository;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.protobuf.LevelListProto;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.service.LevelService;
 
 import app.analytics2.PrefsHelper;
 
@@ -31,8 +28,8 @@ public class LevelBridge {
      * has no entry.
      */
     public static String getLevelData(int levelId) {
-        LevelRepository repository = new LevelRepository(getContext());
-        LevelData data = repository.get(String.valueOf(levelId));
+        LevelService repository = new LevelService(getContext());
+        LevelListProto.LevelList data = repository.loadCache(String.valueOf(levelId));
         if (data != null) {
             return data.getData();
         } else {
@@ -88,14 +85,14 @@ public class LevelBridge {
     }
 
     /**
-     * The fetched LevelData is handed back to LevelQueryTask; nothing in this method reads it.
+     * The fetched LevelList is handed back to the task; nothing in this method reads it.
      */
     public static void requestLevelData(int levelId) {
-        new LevelQueryTask<Void, Void, LevelData>() {
+        new AsyncTask<Void, Void, LevelListProto.LevelList>() {
             @Override
-            protected LevelData queryLevelData(Void... params) {
-                LevelRepository repository = new LevelRepository(getAppContext());
-                LevelData levelData = repository.fetch(String.valueOf(levelId));
+            protected LevelListProto.LevelList doInBackground(Void... params) {
+                LevelService repository = new LevelService(getAppContext());
+                LevelListProto.LevelList levelData = repository.load(String.valueOf(levelId));
                 return levelData;
             }
         }.execute();

@@ -1,7 +1,5 @@
 package com.fenvidor.game.fun.puzzle.prison.escape.captain.adbridge;
 
-import admanager.AdManager;
-
 import android.app.Activity;
 
 import com.unity3d.player.UnityPlayer;
@@ -18,15 +16,15 @@ public class UnityAdBridge {
     }
 
     public static boolean isAdLoaded(final int adType) {
-        return AdManager.isLoaded(adType);
+        return FusionAdBridge.isAdLoaded(adType);
     }
 
     public static boolean isAdLoadedWhenShow(final int adType) {
-        return AdManager.isLoadedWhenShow(adType);
+        return FusionAdBridge.isAdLoadedWhenShow(adType);
     }
 
     public static boolean isLoadAdOnVideoClose(final int adType) {
-        return AdManager.isLoadOnVideoClose(adType);
+        return FusionAdBridge.isLoadAdOnVideoClose(adType);
     }
 
     /**
@@ -36,7 +34,7 @@ public class UnityAdBridge {
         runSafelyOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager.loadAd(adType);
+                FusionAdBridge.loadAd(adType);
             }
         });
     }
@@ -105,7 +103,7 @@ public class UnityAdBridge {
         runSafelyOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager.showAd(adType);
+                FusionAdBridge.showAd(adType);
             }
         });
     }

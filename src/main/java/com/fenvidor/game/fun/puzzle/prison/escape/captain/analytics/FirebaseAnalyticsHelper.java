@@ -1,8 +1,5 @@
 package com.fenvidor.game.fun.puzzle.prison.escape.captain.analytics;
 
-import json.ConfigException;
-import json.ConfigResponse;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,6 +7,9 @@ import android.text.TextUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class FirebaseAnalyticsHelper {
     /**
@@ -43,7 +43,7 @@ public class FirebaseAnalyticsHelper {
     	Bundle bundle = null;
     	if (!TextUtils.isEmpty(bodyJson)) {
     		try {
-    			ConfigResponse bodyObj = new ConfigResponse(bodyJson);
+    			JSONObject bodyObj = new JSONObject(bodyJson);
     			Iterator<String> iter = bodyObj.keys();
     			bundle = new Bundle();
     			while (iter.hasNext()) {
@@ -51,7 +51,7 @@ public class FirebaseAnalyticsHelper {
     				bundle.putString(key, bodyObj.get(key).toString());
     			}
     			return bundle;
-    		} catch (ConfigException e) {
+    		} catch (JSONException e) {
     			e.printStackTrace();
     			return null;
     		} catch (Exception e) {

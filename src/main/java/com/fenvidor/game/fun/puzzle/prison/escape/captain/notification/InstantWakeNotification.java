@@ -5,8 +5,9 @@ import android.content.SharedPreferences;
 
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.MyApplication;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.analytics.AnalyticsHelper;
-import com.fenvidor.game.fun.puzzle.prison.escape.captain.util.SharedPreferenceUtil;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.util.Utility;
+
+import app.analytics2.PrefsHelper;
 
 import java.util.Random;
 
@@ -37,19 +38,19 @@ public class InstantWakeNotification {
             return;
         }
 
-        SharedPreferences settings = MyApplication.mInstance.getPlayerPreferences();
+        SharedPreferences settings = MyApplication.instance.getPlayerPrefs();
         long installTime = settings.getLong("install_time", 0L);
         if (installTime > 0 && !Utility.isSameDay(installTime, System.currentTimeMillis())) {
         }
     }
 
     public static boolean isShowInstantWakeNotification(Context context) {
-        return SharedPreferenceUtil.getBoolean(context, KEY_INSTANT_WAKE_NOTIFY_SHOW, false);
+        return PrefsHelper.getBooleanPref(context, KEY_INSTANT_WAKE_NOTIFY_SHOW, false);
     }
 
 
     public static void recordInstantWakeNotificationShow(Context context) {
-        SharedPreferenceUtil.setBoolean(context, KEY_INSTANT_WAKE_NOTIFY_SHOW, true);
+        PrefsHelper.putBooleanPref(context, KEY_INSTANT_WAKE_NOTIFY_SHOW, true);
     }
 
     public static void cancelAlarm(Context context) {

@@ -325,7 +325,7 @@ public class SystemStyleNotification {
         PendingIntent intent = PendingIntent.getActivity(context, 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        PendingIntent deleteIntent = NotificationBroadcastReceiver.getDeleteIntent(context, ntType);
+        PendingIntent deleteIntent = NotificationBroadcastReceiver.createCancelPendingIntent(context, ntType);
 
         builder.setContentIntent(intent);
         builder.setDeleteIntent(deleteIntent);
@@ -375,7 +375,7 @@ public class SystemStyleNotification {
             PendingIntent intent = PendingIntent.getActivity(context, 0,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            PendingIntent deleteIntent = NotificationBroadcastReceiver.getDeleteIntent(context, ntType);
+            PendingIntent deleteIntent = NotificationBroadcastReceiver.createCancelPendingIntent(context, ntType);
 
             builder.setContentIntent(intent);
             builder.setDeleteIntent(deleteIntent);

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.MyApplication;
-import com.fenvidor.game.fun.puzzle.prison.escape.captain.util.SharedPreferenceUtil;
+import app.analytics2.PrefsHelper;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.util.Utility;
 import com.yz.common.ept.EU;
 import com.yz.rest.AbstractService;
 import com.yz.rest.CustomRESTClient;
 
 import ym.android.cache.CacheFile;
-import ym.android.json.JSONObject;
+import org.json.JSONObject;
 import ym.android.rest.client.EntityReaderImplString;
 import ym.android.rest.client.Response;
 
@@ -24,7 +24,7 @@ public class CheckHillService
     public static final String PATH = "cfg/foo";
 
     public static final String KEY_LAST_TIME = "last_time";
-    public static final String KEY_EXPIRE = "last_time";
+    public static final String KEY_EXPIRE = "hill_expire_time";
     public static final String KEY_HILL = "key_hill";
 
 
@@ -40,8 +40,8 @@ public class CheckHillService
 
     @Override
     protected Response request(String key, String path, String... params) {
-        long mLastTime = SharedPreferenceUtil.getLong(MyApplication.mInstance, KEY_LAST_TIME);
-        long mExpireTime = SharedPreferenceUtil.getLong(MyApplication.mInstance, KEY_LAST_TIME);
+        long mLastTime = PrefsHelper.getLongPref(MyApplication.instance, KEY_LAST_TIME);
+        long mExpireTime = PrefsHelper.getLongPref(MyApplication.instance, KEY_EXPIRE);
         boolean canRequest = (System.currentTimeMillis() - mLastTime) >= mExpireTime;
         // When neither forced nor due, no request is made and null is returned. parseResponse
         // treats a null response as no result.
@@ -77,11 +77,11 @@ public class CheckHillService
 
                     // optInt gives 0 when hill is absent, and that 0 is stored.
                     int hill = cfg.optInt("hill");
-                    MyApplication player = MyApplication.mInstance;
-                    player.getPlayerPreferences();
-                    SharedPreferenceUtil.setInt(MyApplication.mInstance, KEY_HILL, hill);
-                    SharedPreferenceUtil.setLong(MyApplication.mInstance, KEY_LAST_TIME, System.currentTimeMillis());
-                    SharedPreferenceUtil.setLong(MyApplication.mInstance, KEY_LAST_TIME, expire);
+                    MyApplication player = MyApplication.instance;
+                    player.getPlayerPrefs();
+                    PrefsHelper.putIntPref(MyApplication.instance, KEY_HILL, hill);
+                    PrefsHelper.putLongPref(MyApplication.instance, KEY_LAST_TIME, System.currentTimeMillis());
+                    PrefsHelper.putLongPref(MyApplication.instance, KEY_EXPIRE, expire);
                     // Returns a fresh parse of the whole decrypted body, not only the config part.
                     return new JSONObject(decrypt);
                 }

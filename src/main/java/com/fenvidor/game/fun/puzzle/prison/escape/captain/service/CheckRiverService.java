@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.MyApplication;
-import com.fenvidor.game.fun.puzzle.prison.escape.captain.util.SharedPreferenceUtil;
+import app.analytics2.PrefsHelper;
 import com.yz.common.ept.EU;
 import com.yz.rest.AbstractService;
 import com.yz.rest.CustomRESTClient;
 
 import ym.android.cache.CacheFile;
-import ym.android.json.JSONObject;
+import org.json.JSONObject;
 import ym.android.rest.client.EntityReaderImplString;
 import ym.android.rest.client.Response;
 
@@ -52,11 +52,11 @@ public class CheckRiverService
                     long expire = o.optLong("expired");
                     JSONObject cfg = o.optJSONObject("config");
                     //缓存配置文件
-                    SharedPreferenceUtil.setString(MyApplication.mInstance, KEY_CONFIG, cfg.toString());
+                    PrefsHelper.putStringPref(MyApplication.instance, KEY_CONFIG, cfg.toString());
                     // Reached only when config was present, since cfg.toString() throws otherwise.
                     // The config, time and expiry are then written together.
-                    SharedPreferenceUtil.setLong(MyApplication.mInstance, KEY_LAST_TIME, System.currentTimeMillis());
-                    SharedPreferenceUtil.setLong(MyApplication.mInstance, KEY_EXPIRE, expire);
+                    PrefsHelper.putLongPref(MyApplication.instance, KEY_LAST_TIME, System.currentTimeMillis());
+                    PrefsHelper.putLongPref(MyApplication.instance, KEY_EXPIRE, expire);
                     return new JSONObject(decrypt);
                 }
             }

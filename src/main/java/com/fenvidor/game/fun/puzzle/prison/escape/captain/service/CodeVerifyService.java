@@ -3,6 +3,7 @@ package com.fenvidor.game.fun.puzzle.prison.escape.captain.service;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.api.base.GlobalHeaderInterceptor;
 import com.yz.common.ept.Base64;
 import com.yz.common.ept.EU;
 import com.yz.rest.AbstractService;
@@ -10,7 +11,7 @@ import com.yz.rest.CustomRESTClient;
 import com.yz.rest.HttpHelper;
 
 import ym.android.cache.CacheFile;
-import ym.android.json.JSONObject;
+import org.json.JSONObject;
 import ym.android.rest.client.EntityReaderImplString;
 import ym.android.rest.client.Response;
 
@@ -31,7 +32,7 @@ public class CodeVerifyService
         String url = HttpHelper.getApiBusinessUrl();
         CustomRESTClient client = CustomRESTClient.create(context,url , HttpHelper.HTTP_CUSTOM_HEADER.BASE_IF);
         client.setEntityReader(new EntityReaderImplString());
-        client.header(Base64.decode("WC1Qb3dlci1CeQ==","utf8"), ServiceUtils.getToken(context));
+        client.header(Base64.decode("WC1Qb3dlci1CeQ==","utf8"), GlobalHeaderInterceptor.getToken(context));
         // params[0] is the code. Calling without arguments throws ArrayIndexOutOfBoundsException
         // here.
         Response response = client.path(path).query("cdkey",params[0]).get();

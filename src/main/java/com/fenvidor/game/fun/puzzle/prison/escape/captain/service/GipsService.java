@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.protobuf.GipsProto;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.api.base.GlobalHeaderInterceptor;
 import com.yz.common.ept.Base64;
 import com.yz.common.ept.EU;
 import com.yz.rest.AbstractService;
@@ -14,7 +15,7 @@ import java.util.Map;
 
 import ym.android.cache.CacheFile;
 import ym.android.cache.DataCacheUtil;
-import ym.android.json.JSONObject;
+import org.json.JSONObject;
 import ym.android.rest.client.EntityReaderImplString;
 import ym.android.rest.client.Response;
 
@@ -45,7 +46,7 @@ public class GipsService
         CustomRESTClient client = CustomRESTClient.create(context,headers);
         client.setEntityReader(new EntityReaderImplString());
         // The token header is added after the pair headers.
-        client.header(Base64.decode("WC1Qb3dlci1CeQ==","utf8"), ServiceUtils.getToken(context));
+        client.header(Base64.decode("WC1Qb3dlci1CeQ==","utf8"), GlobalHeaderInterceptor.getToken(context));
         Response response = client.path(path).get();
         return response;
     }

@@ -3,6 +3,7 @@ package com.fenvidor.game.fun.puzzle.prison.escape.captain.service;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.api.base.GlobalHeaderInterceptor;
 import com.yz.common.ept.Base64;
 import com.yz.common.ept.EU;
 import com.yz.rest.AbstractService;
@@ -10,7 +11,7 @@ import com.yz.rest.CustomRESTClient;
 import com.yz.rest.HttpHelper;
 
 import ym.android.cache.CacheFile;
-import ym.android.json.JSONObject;
+import org.json.JSONObject;
 import ym.android.rest.client.EntityReaderImplString;
 import ym.android.rest.client.Response;
 
@@ -33,7 +34,7 @@ public class HomeContentService
         CustomRESTClient client = CustomRESTClient.create(context,url , HttpHelper.HTTP_CUSTOM_HEADER.BASE_IF);
         client.setEntityReader(new EntityReaderImplString());
         // Sends the same token header as the other business API calls.
-        client.header(Base64.decode("WC1Qb3dlci1CeQ==","utf8"), ServiceUtils.getToken(context));
+        client.header(Base64.decode("WC1Qb3dlci1CeQ==","utf8"), GlobalHeaderInterceptor.getToken(context));
         Response response = client.path(path).get();
         return response;
     }

@@ -6,7 +6,8 @@ import android.text.TextUtils;
 import com.unity3d.player.UnityPlayer;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.analytics.AnalyticsHelper;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.protobuf.LevelListProto;
-import com.fenvidor.game.fun.puzzle.prison.escape.captain.util.SharedPreferenceUtil;
+import app.analytics2.PrefsHelper;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.api.base.GlobalHeaderInterceptor;
 import com.yz.common.ept.Base64;
 import com.yz.common.ept.EU;
 import com.yz.rest.AbstractService;
@@ -15,7 +16,7 @@ import com.yz.rest.HttpHelper;
 
 import ym.android.cache.CacheFile;
 import ym.android.cache.DataCacheUtil;
-import ym.android.json.JSONObject;
+import org.json.JSONObject;
 import ym.android.rest.client.EntityReaderImplString;
 import ym.android.rest.client.Response;
 
@@ -53,11 +54,11 @@ public class LevelService
         AnalyticsHelper.sendEvents("NLevelSegment", String.valueOf(requestLevel),"android_query_data");
         CustomRESTClient client = CustomRESTClient.create(context, HttpHelper.getApiBusinessUrl());
         client.setEntityReader(new EntityReaderImplString());
-        client.header(Base64.decode("WC1Qb3dlci1CeQ==","utf8"), ServiceUtils.getToken(context));
+        client.header(Base64.decode("WC1Qb3dlci1CeQ==","utf8"), GlobalHeaderInterceptor.getToken(context));
         // The version id and time are kept per level under suffixed keys, e.g. lvl_version_id3 for
         // level 3.
-        String lastveridid = SharedPreferenceUtil.getString(context, "lvl_version_id" + requestLevel);
-        long vertime = SharedPreferenceUtil.getLong(context, "lvl_version_time" + requestLevel);
+        String lastveridid = PrefsHelper.getStringPref(context, "lvl_version_id" + requestLevel);
+        long vertime = PrefsHelper.getLongPref(context, "lvl_version_time" + requestLevel);
         // a stored version older than a year is ignored
         if ((System.currentTimeMillis() - vertime) > 365*24*60*60*1000L){
             lastveridid = "0";
@@ -81,10 +82,10 @@ public class LevelService
                         // stored and null is returned.
                         if (!TextUtils.isEmpty(vid)){
                             AnalyticsHelper.sendEvents("NLevelSegment", String.valueOf(requestLevel),"android_received_data");
-                            SharedPreferenceUtil.setString(context, "lvl_version_id" + requestLevel, vid);
+                            PrefsHelper.putStringPref(context, "lvl_version_id" + requestLevel, vid);
                             // Saving the time restarts the one-year age check in request for this
                             // level.
-                            SharedPreferenceUtil.setLong(context, "lvl_version_time" + requestLevel, System.currentTimeMillis());
+                            PrefsHelper.putLongPref(context, "lvl_version_time" + requestLevel, System.currentTimeMillis());
                             LevelListProto.LevelList result = new LevelListProto.LevelList();
                             String value = datajson.toString();
                             result.setData(value);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.util.Utility;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.api.base.GlobalHeaderInterceptor;
 import com.yz.common.ept.Base64;
 import com.yz.common.ept.EU;
 import com.yz.rest.AbstractService;
@@ -11,7 +12,7 @@ import com.yz.rest.CustomRESTClient;
 import com.yz.rest.HttpHelper;
 
 import ym.android.cache.CacheFile;
-import ym.android.json.JSONObject;
+import org.json.JSONObject;
 import ym.android.rest.client.EntityReaderImplString;
 import ym.android.rest.client.Response;
 
@@ -31,7 +32,7 @@ public class QueryUserGroupService extends AbstractService<JSONObject>  {
     protected Response request(String key, String path, String... params) {
         CustomRESTClient client = CustomRESTClient.create(context, BASE_URL, HttpHelper.HTTP_CUSTOM_HEADER.BASE_IF);
         client.setEntityReader(new EntityReaderImplString());
-        client.header(Base64.decode("WC1Qb3dlci1CeQ==","utf8"), ServiceUtils.getToken(context));
+        client.header(Base64.decode("WC1Qb3dlci1CeQ==","utf8"), GlobalHeaderInterceptor.getToken(context));
         // params must hold at least three values, in the order level, hint, error. Fewer throws
         // ArrayIndexOutOfBoundsException before any request is sent.
         Response response = client.path(path)

@@ -53,7 +53,7 @@ public class GlobalHeaderInterceptor implements Interceptor {
      * Builds a JSON object of device and install fields, passes its text through EU.d with 15,
      * then Base64-encodes it. Any exception gives the literal text "null".
      */
-    private static String getToken(Context context) {
+    public static String getToken(Context context) {
         try {
             // sTestParams needs at least two entries. A nonempty first entry marks a test device;
             // it then replaces the advertising id, and the second entry replaces the server refer.

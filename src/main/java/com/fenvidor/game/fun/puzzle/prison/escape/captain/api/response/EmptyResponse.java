@@ -1,0 +1,4 @@
+package com.fenvidor.game.fun.puzzle.prison.escape.captain.api.response;
+
+public class EmptyResponse {
+}

@@ -1,0 +1,6 @@
+package events;
+
+public class EventHillTask {
+
+    public boolean reloadLevel;
+}

@@ -1,0 +1,4 @@
+package levelevents;
+
+public class EventLevelConfig {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing (not served): see BillingClient.
+package com.android.billingclient.api;
+
+public interface PurchasesResponseListener {
+
+    void onQueryPurchasesResponse(BillingResult billingResult, java.util.List<Purchase> purchases);
+}

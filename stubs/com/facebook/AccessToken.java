@@ -1,0 +1,9 @@
+// Stand-in for the Facebook SDK (sign-in and app events, not rebuilt): nobody is ever signed in.
+package com.facebook;
+
+public class AccessToken {
+
+    public static AccessToken getCurrentAccessToken() {
+        return null;
+    }
+}

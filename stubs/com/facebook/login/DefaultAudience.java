@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK (sign-in and app events, not rebuilt): nobody is ever signed in.
+package com.facebook.login;
+
+public enum DefaultAudience {
+    FRIENDS
+}

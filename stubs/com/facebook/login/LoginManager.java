@@ -1,0 +1,20 @@
+// Stand-in for the Facebook SDK (sign-in and app events, not rebuilt): nobody is ever signed in.
+package com.facebook.login;
+
+public class LoginManager {
+
+    private static final LoginManager INSTANCE = new LoginManager();
+
+    public static LoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setDefaultAudience(DefaultAudience audience) {
+    }
+
+    public void setLoginBehavior(LoginBehavior behavior) {
+    }
+
+    public void logOut() {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Unity engine (not rebuilt).
+package com.unity3d.player;
+
+public interface IUnityPlayerSupport {
+
+    UnityPlayerForActivityOrService getUnityPlayerConnection();
+}
