@@ -17,9 +17,7 @@ public class DataCacheUtil {
     private static File sRoot;
 
     public static synchronized void init(Context context) {
-        if (sRoot == null) {
-            sRoot = new File(context.getApplicationContext().getFilesDir(), "data_cache");
-        }
+        sRoot = new File(context.getApplicationContext().getFilesDir(), "data_cache");
     }
 
     public static CacheFile open(String key, String... params) {

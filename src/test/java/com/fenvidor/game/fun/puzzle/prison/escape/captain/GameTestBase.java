@@ -8,8 +8,11 @@ import android.provider.Settings;
 
 import com.unity3d.player.UnityPlayer;
 
+import de.greenrobot.event.EventBus;
+
 import gameserver.GameServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +59,17 @@ public abstract class GameTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "device-1");
+    }
+
+    /**
+     * The EventBus outlives each test's Application: only the current one may stay on it.
+     */
+    @After
+    public void tearDownGame() {
+        if (activity != null && !activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        EventBus.getDefault().unregister(MyApplication.instance);
     }
 
     private static void deleteAnswers(File folder) {
