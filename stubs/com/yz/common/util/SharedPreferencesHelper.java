@@ -6,8 +6,6 @@ import android.content.SharedPreferences;
 
 public class SharedPreferencesHelper {
 
-    private static SharedPreferencesHelper sInstance;
-
     private final SharedPreferences mPrefs;
 
     private SharedPreferencesHelper(Context context) {
@@ -17,11 +15,8 @@ public class SharedPreferencesHelper {
         }
     }
 
-    public static synchronized SharedPreferencesHelper getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new SharedPreferencesHelper(context);
-        }
-        return sInstance;
+    public static SharedPreferencesHelper getInstance(Context context) {
+        return new SharedPreferencesHelper(context);
     }
 
     public int getInstallVersionCode() {

@@ -62,10 +62,12 @@ public abstract class GameTestBase {
     }
 
     /**
-     * The EventBus outlives each test's Application: only the current one may stay on it.
+     * Background work ends within its test, as it would in the process; and the EventBus outlives
+     * each test's Application: only the current one may stay on it.
      */
     @After
     public void tearDownGame() {
+        settle();
         if (activity != null && !activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }
@@ -135,7 +137,7 @@ public abstract class GameTestBase {
         long deadline = System.nanoTime() + Duration.ofSeconds(10).toNanos();
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > deadline) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out; the server got " + server.requests);
             }
             step();
         }

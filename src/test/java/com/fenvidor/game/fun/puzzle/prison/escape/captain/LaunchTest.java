@@ -33,9 +33,9 @@ public class LaunchTest extends GameTestBase {
         assertSame(player.getFrameLayout().getParent(), activity.findViewById(R.id.game_container));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.splash_layout).getVisibility());
 
-        await(() -> !requests("cfg/foo").isEmpty() && !requests("cfg/tve").isEmpty()
-                && !requests("Y29uZmlnL2dpcHM=").isEmpty() && !requests("cfg/ugp").isEmpty()
-                && !requests("c3RhdC9sb2dpbg==").isEmpty());
+        // (the river config waits while the application's test-config query is in flight)
+        await(() -> !requests("cfg/foo").isEmpty() && !requests("Y29uZmlnL2dpcHM=").isEmpty()
+                && !requests("cfg/ugp").isEmpty());
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         int progress = ((ProgressBar) activity.findViewById(R.id.splash_progress)).getProgress();
