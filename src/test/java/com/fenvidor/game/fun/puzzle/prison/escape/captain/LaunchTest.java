@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobScheduler;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -49,5 +53,25 @@ public class LaunchTest extends GameTestBase {
         assertTrue(player.calls.containsAll(java.util.List.of("onStart", "onResume", "onPause", "onStop", "destroy")));
         assertTrue(MyApplication.instance.getPlayerPrefs().getLong("last_play_time", 0) > 0);
         assertFalse(UnityPlayerActivity.mIsRunning);
+    }
+
+    @Test
+    public void systemCallsReachThePlayerAndTheSplashHidesItself() {
+        long start = SystemClock.uptimeMillis();
+        launch();
+        UnityPlayerForActivityOrService player = activity.getUnityPlayerConnection();
+        activity.onWindowFocusChanged(true);
+        activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
+        activity.dispatchKeyEvent(new KeyEvent(0, "x", 0, 0));
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        assertEquals(java.util.List.of("windowFocusChanged true", "configurationChanged", "injectEvent",
+                "onTrimMemory High"), player.calls.subList(player.calls.indexOf("windowFocusChanged true"), player.calls.size()));
+
+        // (the splash animations already ran the clock on)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(start + 24_000 - SystemClock.uptimeMillis()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.splash_layout).getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, activity.findViewById(R.id.splash_layout).getVisibility());
     }
 }
