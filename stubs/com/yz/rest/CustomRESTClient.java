@@ -114,9 +114,9 @@ public class CustomRESTClient {
             if (response.isSuccessful() && body != null) {
                 entity = entityReader != null ? entityReader.read(body) : body.bytes();
             }
-            return new Response(response.code(), entity);
+            return new Response(entity);
         } catch (IOException e) {
-            return new Response(-1, null);
+            return new Response(null);
         }
     }
 }

@@ -5,8 +5,6 @@ import java.io.IOException;
 
 public abstract class MessageMicro {
 
-    public abstract int getCachedSize();
-
     public abstract int getSerializedSize();
 
     public abstract void writeTo(CodedOutputStreamMicro output) throws IOException;

@@ -144,6 +144,7 @@ public class ServerConfigsTest extends GameTestBase {
 
         EventBus.getDefault().post(new EventHillTask());
         await(() -> requests("cfg/foo").size() > hills && requests("cfg/tve").size() > rivers);
+        settle(); // the river load holds the shared loading flag until it has finished
 
         EventBus.getDefault().post(new EventLevelConfig());
         await(() -> requests("config/query").size() > queries);
