@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.ads.AdmobRvLoader;
 import com.unity3d.player.UnityPlayer;
 
 import de.greenrobot.event.EventBus;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -63,15 +65,19 @@ public abstract class GameTestBase {
 
     /**
      * Background work ends within its test, as it would in the process; and the EventBus outlives
-     * each test's Application: only the current one may stay on it.
+     * each test's Application: only the current one may stay on it. The rewarded-ad loader keeps the
+     * first activity of its process, and each test is a process of its own.
      */
     @After
-    public void tearDownGame() {
+    public void tearDownGame() throws ReflectiveOperationException {
         settle();
         if (activity != null && !activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }
         EventBus.getDefault().unregister(MyApplication.instance);
+        Field loader = AdmobRvLoader.class.getDeclaredField("mAdmobRvLoader");
+        loader.setAccessible(true);
+        loader.set(null, null);
     }
 
     private static void deleteAnswers(File folder) {

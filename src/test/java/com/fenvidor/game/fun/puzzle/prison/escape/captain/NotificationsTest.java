@@ -2,11 +2,11 @@ package com.fenvidor.game.fun.puzzle.prison.escape.captain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,9 +14,13 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.ads.AdmobRvLoader;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.notification.AlarmReceiver;
+import com.fenvidor.game.fun.puzzle.prison.escape.captain.notification.InstantWakeNotification;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.notification.UserNotificationManager;
 import com.fenvidor.game.fun.puzzle.prison.escape.captain.service.SyncServiceJbS;
+import com.yz.ad.mt.AdCacheManager;
+import com.yz.ad.mt.MtAdWhirlLoader;
 
 import de.greenrobot.event.EventBus;
 import deviceutil.TimeUtils;
@@ -26,11 +30,12 @@ import reminder.NotificationRecord;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.analytics2.PrefsHelper;
 
 /**
- * The reminder, its tap and dismissal, the instant-wake alarm (issue 8).
+ * The reminder, its tap and dismissal, the instant-wake alarm set by an ad click (issues 8, 13).
  */
 public class NotificationsTest extends GameTestBase {
 
@@ -174,17 +179,32 @@ public class NotificationsTest extends GameTestBase {
     }
 
     @Test
-    public void instantWakeAlarmWhileTheGameIsAway() {
+    public void instantWakeAlarmFromAnAdClickWhileTheGameIsAway() throws Exception {
         launch();
-        activity.sendBroadcast(new Intent(activity, AlarmReceiver.class));
+        AdCacheManager.getInstance().removeAdCache(15);
+        AdmobRvLoader.getInstance(activity).loadAd(1);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        assertTrue(MtAdWhirlLoader.clickAd(15));
+        assertNull(alarms.peekNextScheduledAlarm());
+
+        MyApplication.instance.getPlayerPrefs().edit()
+                .putLong("install_time", System.currentTimeMillis() - 48 * HOUR).commit();
+        long clicked = System.currentTimeMillis();
+        MtAdWhirlLoader.clickAd(15);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+        assertEquals(clicked + InstantWakeNotification.ALARM_DELAY, alarm.triggerAtTime, 1000);
+        assertEquals(AlarmReceiver.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+
+        alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(posted());
 
         controller.pause().stop();
-        activity.sendBroadcast(new Intent(activity, AlarmReceiver.class));
+        alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         Notification n = posted();
-        assertNotNull(n);
         assertEquals("4", n.getChannelId());
         assertEquals(activity.getString(R.string.app_name), n.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(UnityPlayerActivity.mWakeUpBackground);
@@ -195,5 +215,8 @@ public class NotificationsTest extends GameTestBase {
         assertEquals(1, com.unity3d.player.UnityPlayer.sentMessages.stream()
                 .filter("AdBridge.OnInstantWakeInvoke()"::equals).count());
         assertTrue(UnityPlayerActivity.isShowWelcomReward());
+
+        MtAdWhirlLoader.clickAd(15);
+        assertNull(alarms.peekNextScheduledAlarm());
     }
 }

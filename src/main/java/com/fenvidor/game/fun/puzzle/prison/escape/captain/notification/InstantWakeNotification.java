@@ -41,6 +41,7 @@ public class InstantWakeNotification {
         SharedPreferences settings = MyApplication.instance.getPlayerPrefs();
         long installTime = settings.getLong("install_time", 0L);
         if (installTime > 0 && !Utility.isSameDay(installTime, System.currentTimeMillis())) {
+            AlarmUtil.startAlarm(context, ALARM_DELAY);
         }
     }
 
