@@ -60,6 +60,13 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
+    /**
+     * A fetch brings no remote values, so there is nothing new to activate.
+     */
+    public Task<Boolean> activate() {
+        return Tasks.forResult(false);
+    }
+
     public Task<Boolean> fetchAndActivate() {
         return Tasks.forResult(false);
     }

@@ -152,7 +152,7 @@ public class MyApplication extends Application {
     }
 
     public void onEventMainThread(EventPurchaseLoaded event) {
-        if (event == null) {
+        if (event == null || event.record == null) {
             return;
         }
         NotificationRecord record = event.record;
@@ -232,11 +232,11 @@ public class MyApplication extends Application {
         });
     }
 
-    public void onEventMainThread(EventFailure event) {
+    public void onEventMainThread(final EventFailure event) {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                throw null;
+                UnityAdBridge.onAdFailure(event.adId);
             }
         });
     }

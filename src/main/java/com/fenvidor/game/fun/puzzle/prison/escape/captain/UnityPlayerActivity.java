@@ -278,6 +278,8 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
             // mLoadingTestConfig is shared with CheckRiverTask, so a group load in flight also
             // holds back this request.
             if (!mLoadingTestConfig) {
+                mLoadingTestConfig = true;
+
                 new AsyncTask<Void, Object, JSONObject>() {
 
                     @Override
@@ -285,8 +287,6 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
                         if (MyApplication.instance == null) {
                             return null;
                         }
-
-                        mLoadingTestConfig = true;
 
                         return new QueryTestConfigService(MyApplication.instance).load();
                     }
@@ -865,6 +865,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
     private void stopSound() {
         if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
         }
     }
@@ -1372,10 +1373,14 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
                     }
                 }
 
+                // A result that comes after its own timeout message has been handled is not
+                // reported again.
+                boolean timedOut = !getVerifyHandler().hasMessages(MSG_VERIFY_IAP_TIMEOUT, condition);
+
                 // Drops the pending timeout message whether or not a listener was given.
                 getVerifyHandler().removeMessages(MSG_VERIFY_IAP_TIMEOUT);
 
-                if (listener != null) {
+                if (listener != null && !timedOut) {
 
                     // For type 1, consumptionState 0 is valid, -1 (no answer) is reported as a
                     // timeout, and any other value goes to onVerifyCheating.
@@ -1390,11 +1395,11 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
                     } else if (type == 2) {
                         if (paymentState == 1
                                 || paymentState == 2) {
-                            listener.onVerifyValid(condition, consumptionState);
-                        } else if (paymentState == 0) {
+                            listener.onVerifyValid(condition, paymentState);
+                        } else if (paymentState == 0 || paymentState == -1) {
                             listener.onVerifyTimeout(condition);
                         } else {
-                            listener.onVerifyCheating(condition, consumptionState);
+                            listener.onVerifyCheating(condition, paymentState);
                         }
                     }
 
@@ -1655,15 +1660,15 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
             protected void onPostExecute(GipsProto.GipsData result) {
                 super.onPostExecute(result);
 
+                // The in-flight flag is cleared before parsing, so a failed or empty answer still
+                // allows a later fetch.
+                setLoadingConfig(UnityPlayerActivity.this, false);
+
                 if (result != null) {
                     try {
                         if (!TextUtils.isEmpty(result.getData())) {
 
                             JSONObject resp = new JSONObject(result.getData());
-
-                            // The in-flight flag is cleared here only once a non-empty body has
-                            // been parsed into a JSONObject.
-                            setLoadingConfig(UnityPlayerActivity.this, false);
 
                             int errcode = resp.getInt("result");
 

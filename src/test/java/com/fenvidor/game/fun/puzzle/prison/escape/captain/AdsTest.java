@@ -19,6 +19,9 @@ import com.unity3d.player.UnityPlayer;
 import com.yz.ad.mt.AdCacheManager;
 import com.yz.ad.mt.MtAdWhirlLoader;
 
+import de.greenrobot.event.EventBus;
+import levelevents.EventFailure;
+
 import org.junit.Test;
 
 import app.analytics2.PrefsHelper;
@@ -74,6 +77,11 @@ public class AdsTest extends GameTestBase {
         assertFalse(FusionAdBridge.showAd(1));
         settle();
         assertTrue(UnityPlayer.sentMessages.stream().noneMatch(m -> m.startsWith("AdBridge.OnAd")));
+
+        // the ad SDK reports a failed ad
+        EventBus.getDefault().post(new EventFailure(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent("AdBridge.OnAdFailure(2)"));
     }
 
     @Test

@@ -110,6 +110,10 @@ public class NotificationsTest extends GameTestBase {
         EventBus.getDefault().post(new EventPurchaseLoaded(record));
         assertTrue(record.cancelled);
         assertNull(posted());
+
+        // a check that brings no record decides nothing
+        MyApplication.instance.onEventMainThread(new EventPurchaseLoaded(null));
+        assertNull(posted());
     }
 
     @Test

@@ -12,10 +12,14 @@ import com.android.billingclient.api.BillingClient;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.analytics2.PrefsHelper;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * In-app purchases: buy, verify, consume, report to Unity (issue 5).
@@ -98,6 +102,45 @@ public class PurchaseTest extends GameTestBase {
         manager.queueVerification("big_bundle", "token-x", "ORDER-1");
         await(() -> sent(FAILURE));
         assertEquals(10, packCount());
+    }
+
+    private static PurchaseManager.VerifyCallback recorder(List<String> verdicts) {
+        return new PurchaseManager.VerifyCallback() {
+            @Override
+            public void onVerifyCheating(String purchaseToken, int result) {
+                verdicts.add("cheating " + purchaseToken);
+            }
+
+            @Override
+            public void onVerifyTimeout(String purchaseToken) {
+                verdicts.add("timeout " + purchaseToken);
+            }
+
+            @Override
+            public void onVerifyValid(String purchaseToken, int result) {
+                verdicts.add("valid " + purchaseToken);
+            }
+        };
+    }
+
+    @Test
+    public void missingOrLateVerifyAnswerIsOneTimeout() throws Exception {
+        launch();
+        settle();
+        List<String> verdicts = new ArrayList<>();
+        activity.verifyIap(2, "vip_bundle", "token-2", recorder(verdicts));
+        await(() -> !verdicts.isEmpty());
+        assertEquals(List.of("timeout token-2"), verdicts);
+
+        // the server's answer comes after the 5 s timeout
+        answer("iap/verify", "{\"data\":{\"consumptionState\":0}}");
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        activity.verifyIap(1, "small_coin_pack", "token-1", recorder(verdicts));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("timeout token-2", "timeout token-1"), verdicts);
     }
 
     @Test

@@ -61,6 +61,12 @@ public class ServerConfigsTest extends GameTestBase {
         launch();
         settle();
         assertEquals("{\"v\":7}", UnityPlayerActivity.getConfigString("false"));
+
+        // the failed fetches hold back no later one
+        settle();
+        answer(GIPS, "{\"result\":1,\"config\":{\"v\":8}}");
+        UnityPlayerActivity.getConfigString("true");
+        await(() -> "{\"v\":8}".equals(activity.mConfigString));
     }
 
     @Test

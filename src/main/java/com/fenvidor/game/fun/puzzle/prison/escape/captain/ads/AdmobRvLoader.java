@@ -149,6 +149,7 @@ public class AdmobRvLoader {
                 UnityAdBridge.onAdClosed(mCurrentId);
             }
         });
+        mLoading = true;
         loader.load();
     }
 

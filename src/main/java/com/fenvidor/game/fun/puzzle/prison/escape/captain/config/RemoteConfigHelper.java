@@ -45,9 +45,11 @@ public class RemoteConfigHelper {
         mFirebaseRemoteConfig.fetch(configCacheExpirationDuration).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                // The result is read but ignored, so onConfigFetched() runs after both successful
-                // and failed fetches.
-                task.isSuccessful();
+                // A successful fetch is activated, so the getters read the fetched values.
+                // onConfigFetched() runs after both successful and failed fetches.
+                if (task.isSuccessful()) {
+                    mFirebaseRemoteConfig.activate();
+                }
 
                 onConfigFetched();
             }

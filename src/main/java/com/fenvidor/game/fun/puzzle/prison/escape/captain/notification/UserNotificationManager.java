@@ -254,7 +254,7 @@ public class UserNotificationManager {
             default:
                 index = getNotificationIndex(context, NTF_CATEGORY_WAKEUP, 6);
                 NotificationHelper.showNotification(context, ntfType, NotificationHelper.getDescription(context, index), NotificationHelper.getChannelName(context, index));
-                recordNotificationIndex(context, ntfType, 6);
+                recordNotificationIndex(context, NTF_CATEGORY_WAKEUP, 6);
                 break;
         }
     }
