@@ -29,7 +29,7 @@ public class RemoteConfigManager {
         
         remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setConfigSettingsAsync(settings);
-        remoteConfig.setDefaultsAsync(StyleIds.styleIdA);
+        remoteConfig.setDefaultsAsync(StyleIds.remoteConfigDefaults);
     }
 
     public void fetchConfig() {

@@ -46,7 +46,7 @@ public abstract class NotificationHelper {
 
 
             builder.setAutoCancel(true);
-            builder.setSmallIcon(DrawableIds.drawableIdA);
+            builder.setSmallIcon(DrawableIds.icSbarNotification);
             setLargeIcon(context, ntfType, builder);
 
             Intent intent = UnityPlayerActivity.createIntentFromNtf(context, ntfType, -1);
@@ -80,7 +80,7 @@ public abstract class NotificationHelper {
         builder.setContentText(body);
         builder.setAutoCancel(true);
 
-        builder.setSmallIcon(RawIds.rawIdA);
+        builder.setSmallIcon(RawIds.icLauncher);
         setLargeIcon(context, ntfType, builder);
 
         Intent intent = UnityPlayerActivity.createIntentFromNtf(context, ntfType, -1);
@@ -118,19 +118,19 @@ public abstract class NotificationHelper {
     public static String getTitle(Context mContext, int mNtfType, String mData, String mUtmSource) {
         switch (mNtfType){
             case 0:
-                return mContext.getString(StringIds.stringIdB);
+                return mContext.getString(StringIds.answerNotifyContent1);
             case 1:
-                return mContext.getString(StringIds.stringIdC, mData != null ? mData : "");
+                return mContext.getString(StringIds.answerNotifyContent2, mData != null ? mData : "");
             case 2:
-                return mContext.getString(StringIds.stringIdD, mData != null ? mData : "");
+                return mContext.getString(StringIds.answerNotifyContent3, mData != null ? mData : "");
             case 3:
-                return mContext.getString(StringIds.stringIdE, mData != null ? mData : "");
+                return mContext.getString(StringIds.answerNotifyContent4, mData != null ? mData : "");
             case 4:
-                return mContext.getString(StringIds.stringIdF);
+                return mContext.getString(StringIds.answerNotifyContent5);
             case 5:
-                return mContext.getString(StringIds.stringIdG, mData != null ? mData : "");
+                return mContext.getString(StringIds.answerNotifyContent6, mData != null ? mData : "");
             default:
-                return mContext.getString(StringIds.stringIdG, mData != null ? mData : "");
+                return mContext.getString(StringIds.answerNotifyContent6, mData != null ? mData : "");
         }
     }
 
@@ -140,19 +140,19 @@ public abstract class NotificationHelper {
     public static String getMessage(Context mContext, int mNtfType, String mData, String mUtmSource) {
         switch (mNtfType){
             case 0:
-                return mContext.getString(StringIds.stringIdH, mData != null ? mData : "");
+                return mContext.getString(StringIds.answerNotifyTitle1, mData != null ? mData : "");
             case 1:
-                return mContext.getString(StringIds.stringIdI);
+                return mContext.getString(StringIds.answerNotifyTitle2);
             case 2:
-                return mContext.getString(StringIds.stringIdJ);
+                return mContext.getString(StringIds.answerNotifyTitle3);
             case 3:
-                return mContext.getString(StringIds.stringIdK);
+                return mContext.getString(StringIds.answerNotifyTitle4);
             case 4:
-                return mContext.getString(StringIds.stringIdL, mData != null ? mData : "");
+                return mContext.getString(StringIds.answerNotifyTitle5, mData != null ? mData : "");
             case 5:
-                return mContext.getString(StringIds.stringIdM);
+                return mContext.getString(StringIds.answerNotifyTitle6);
             default:
-                return mContext.getString(StringIds.stringIdM);
+                return mContext.getString(StringIds.answerNotifyTitle6);
         }
     }
 
@@ -163,15 +163,15 @@ public abstract class NotificationHelper {
     public static String getSubtitle(Context mContext, int mNtfType, int mNumberOfStars, String mTitle) {
         switch (mNtfType){
             case 0:
-                return mContext.getString(StringIds.stringIdUpperE, mNumberOfStars, mTitle);
+                return mContext.getString(StringIds.unlockToolNotifyContent1, mNumberOfStars, mTitle);
             case 1:
-                return mContext.getString(StringIds.stringIdUpperF, mNumberOfStars);
+                return mContext.getString(StringIds.unlockToolNotifyContent2, mNumberOfStars);
             case 2:
-                return mContext.getString(StringIds.stringIdUpperG, mNumberOfStars);
+                return mContext.getString(StringIds.unlockToolNotifyContent3, mNumberOfStars);
             case 3:
-                return mContext.getString(StringIds.stringIdUpperH, mNumberOfStars);
+                return mContext.getString(StringIds.unlockToolNotifyContent4, mNumberOfStars);
             default:
-                return mContext.getString(StringIds.stringIdUpperH, mNumberOfStars);
+                return mContext.getString(StringIds.unlockToolNotifyContent4, mNumberOfStars);
         }
     }
 
@@ -181,15 +181,15 @@ public abstract class NotificationHelper {
     public static String getActionText(Context mContext, int mNtfType, int mNumberOfStars, String mTitle) {
         switch (mNtfType){
             case 0:
-                return mContext.getString(StringIds.stringIdUpperI);
+                return mContext.getString(StringIds.unlockToolNotifyTitle1);
             case 1:
-                return mContext.getString(StringIds.stringIdUpperJ);
+                return mContext.getString(StringIds.unlockToolNotifyTitle2);
             case 2:
-                return mContext.getString(StringIds.stringIdUpperK);
+                return mContext.getString(StringIds.unlockToolNotifyTitle3);
             case 3:
-                return mContext.getString(StringIds.stringIdUpperL);
+                return mContext.getString(StringIds.unlockToolNotifyTitle4);
             default:
-                return mContext.getString(StringIds.stringIdUpperL);
+                return mContext.getString(StringIds.unlockToolNotifyTitle4);
         }
     }
 
@@ -199,19 +199,19 @@ public abstract class NotificationHelper {
     public static String getChannelName(Context mContext, int mNtfType) {
         switch (mNtfType){
             case 0:
-                return mContext.getString(StringIds.stringIdP);
+                return mContext.getString(StringIds.notifyWakeupContent1);
             case 1:
-                return mContext.getString(StringIds.stringIdQ);
+                return mContext.getString(StringIds.notifyWakeupContent2);
             case 2:
-                return mContext.getString(StringIds.stringIdR);
+                return mContext.getString(StringIds.notifyWakeupContent3);
             case 3:
-                return mContext.getString(StringIds.stringIdS);
+                return mContext.getString(StringIds.notifyWakeupContent4);
             case 4:
-                return mContext.getString(StringIds.stringIdT);
+                return mContext.getString(StringIds.notifyWakeupContent5);
             case 5:
-                return mContext.getString(StringIds.stringIdU);
+                return mContext.getString(StringIds.notifyWakeupContent6);
             default:
-                return mContext.getString(StringIds.stringIdU);
+                return mContext.getString(StringIds.notifyWakeupContent6);
         }
     }
 
@@ -221,19 +221,19 @@ public abstract class NotificationHelper {
     public static String getDescription(Context mContext, int mNtfType) {
         switch (mNtfType){
             case 0:
-                return mContext.getString(StringIds.stringIdV);
+                return mContext.getString(StringIds.notifyWakeupTitle1);
             case 1:
-                return mContext.getString(StringIds.stringIdW);
+                return mContext.getString(StringIds.notifyWakeupTitle2);
             case 2:
-                return mContext.getString(StringIds.stringIdX);
+                return mContext.getString(StringIds.notifyWakeupTitle3);
             case 3:
-                return mContext.getString(StringIds.stringIdY);
+                return mContext.getString(StringIds.notifyWakeupTitle4);
             case 4:
-                return mContext.getString(StringIds.stringIdZ);
+                return mContext.getString(StringIds.notifyWakeupTitle5);
             case 5:
-                return mContext.getString(StringIds.stringIdUpperA);
+                return mContext.getString(StringIds.notifyWakeupTitle6);
             default:
-                return mContext.getString(StringIds.stringIdUpperA);
+                return mContext.getString(StringIds.notifyWakeupTitle6);
         }
     }
 
@@ -245,28 +245,28 @@ public abstract class NotificationHelper {
             // Icon depends on the tool that was unlocked
             switch (UserNotificationManager.getsUnlockToolName()){
                 case "WINE":
-                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdG));
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.ntWine));
                     break;
                 case "SPOON":
-                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdE));
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.ntSpoon));
                     break;
                 case "POSTER":
-                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdD));
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.ntPoster));
                     break;
                 case "HAMMER":
-                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdB));
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.ntHammer));
                     break;
                 // An unrecognised tool name falls back to the same bitmap as the other types.
                 default:
-                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), RawIds.rawIdA));
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), RawIds.icLauncher));
                     break;
             }
         } else if (ntfType == 3) {
-            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdF));
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.ntStickman));
         } else if (ntfType == 1) {
-            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdC));
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.ntHorn));
         } else {
-            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), RawIds.rawIdA));
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), RawIds.icLauncher));
         }
     }
 

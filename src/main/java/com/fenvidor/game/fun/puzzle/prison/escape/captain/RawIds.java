@@ -2,5 +2,5 @@ package com.fenvidor.game.fun.puzzle.prison.escape.captain;
 
 public abstract class RawIds {
 
-    public static int rawIdA = 2131623938;
+    public static int icLauncher = 2131623938;
 }

@@ -2,5 +2,5 @@ package com.fenvidor.game.fun.puzzle.prison.escape.captain;
 
 public abstract class StyleIds {
 
-    public static int styleIdA = 2132017156;
+    public static int remoteConfigDefaults = 2132017156;
 }

@@ -96,7 +96,7 @@ public class RemoteConfigHelper {
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
-        mFirebaseRemoteConfig.setDefaultsAsync(StyleIds.styleIdA);
+        mFirebaseRemoteConfig.setDefaultsAsync(StyleIds.remoteConfigDefaults);
     }
 
     public static boolean isKeyEnable(String key) {
