@@ -112,128 +112,128 @@ public abstract class NotificationHelper {
     }
 
     /**
-     * A null mData is formatted as an empty string rather than "null". Any type other than 0 to 4
-     * gets type 5's title.
+     * A null answer is formatted as an empty string rather than "null". Any index other than 0 to 4
+     * gets index 5's content.
      */
-    public static String getTitle(Context mContext, int mNtfType, String mData, String mUtmSource) {
-        switch (mNtfType){
+    public static String getAnswerContent(Context context, int index, String answer, String letters) {
+        switch (index){
             case 0:
-                return mContext.getString(StringIds.answerNotifyContent1);
+                return context.getString(StringIds.answerNotifyContent1);
             case 1:
-                return mContext.getString(StringIds.answerNotifyContent2, mData != null ? mData : "");
+                return context.getString(StringIds.answerNotifyContent2, answer != null ? answer : "");
             case 2:
-                return mContext.getString(StringIds.answerNotifyContent3, mData != null ? mData : "");
+                return context.getString(StringIds.answerNotifyContent3, answer != null ? answer : "");
             case 3:
-                return mContext.getString(StringIds.answerNotifyContent4, mData != null ? mData : "");
+                return context.getString(StringIds.answerNotifyContent4, answer != null ? answer : "");
             case 4:
-                return mContext.getString(StringIds.answerNotifyContent5);
+                return context.getString(StringIds.answerNotifyContent5);
             case 5:
-                return mContext.getString(StringIds.answerNotifyContent6, mData != null ? mData : "");
+                return context.getString(StringIds.answerNotifyContent6, answer != null ? answer : "");
             default:
-                return mContext.getString(StringIds.answerNotifyContent6, mData != null ? mData : "");
+                return context.getString(StringIds.answerNotifyContent6, answer != null ? answer : "");
         }
     }
 
     /**
-     * mData is handled the same way as in getTitle. Unknown types reuse type 5's message.
+     * answer is handled the same way as in getAnswerContent. Unknown indexes reuse index 5's title.
      */
-    public static String getMessage(Context mContext, int mNtfType, String mData, String mUtmSource) {
-        switch (mNtfType){
+    public static String getAnswerTitle(Context context, int index, String answer, String letters) {
+        switch (index){
             case 0:
-                return mContext.getString(StringIds.answerNotifyTitle1, mData != null ? mData : "");
+                return context.getString(StringIds.answerNotifyTitle1, answer != null ? answer : "");
             case 1:
-                return mContext.getString(StringIds.answerNotifyTitle2);
+                return context.getString(StringIds.answerNotifyTitle2);
             case 2:
-                return mContext.getString(StringIds.answerNotifyTitle3);
+                return context.getString(StringIds.answerNotifyTitle3);
             case 3:
-                return mContext.getString(StringIds.answerNotifyTitle4);
+                return context.getString(StringIds.answerNotifyTitle4);
             case 4:
-                return mContext.getString(StringIds.answerNotifyTitle5, mData != null ? mData : "");
+                return context.getString(StringIds.answerNotifyTitle5, answer != null ? answer : "");
             case 5:
-                return mContext.getString(StringIds.answerNotifyTitle6);
+                return context.getString(StringIds.answerNotifyTitle6);
             default:
-                return mContext.getString(StringIds.answerNotifyTitle6);
+                return context.getString(StringIds.answerNotifyTitle6);
         }
     }
 
     /**
-     * mNumberOfStars is passed as a format argument. Every type outside 0 to 2 uses type 3's
+     * levelsLeft is passed as a format argument. Every index outside 0 to 2 uses index 3's
      * string.
      */
-    public static String getSubtitle(Context mContext, int mNtfType, int mNumberOfStars, String mTitle) {
-        switch (mNtfType){
+    public static String getUnlockToolContent(Context context, int index, int levelsLeft, String toolName) {
+        switch (index){
             case 0:
-                return mContext.getString(StringIds.unlockToolNotifyContent1, mNumberOfStars, mTitle);
+                return context.getString(StringIds.unlockToolNotifyContent1, levelsLeft, toolName);
             case 1:
-                return mContext.getString(StringIds.unlockToolNotifyContent2, mNumberOfStars);
+                return context.getString(StringIds.unlockToolNotifyContent2, levelsLeft);
             case 2:
-                return mContext.getString(StringIds.unlockToolNotifyContent3, mNumberOfStars);
+                return context.getString(StringIds.unlockToolNotifyContent3, levelsLeft);
             case 3:
-                return mContext.getString(StringIds.unlockToolNotifyContent4, mNumberOfStars);
+                return context.getString(StringIds.unlockToolNotifyContent4, levelsLeft);
             default:
-                return mContext.getString(StringIds.unlockToolNotifyContent4, mNumberOfStars);
+                return context.getString(StringIds.unlockToolNotifyContent4, levelsLeft);
         }
     }
 
     /**
-     * Every type outside 0 to 2 returns type 3's text.
+     * Every index outside 0 to 2 returns index 3's text.
      */
-    public static String getActionText(Context mContext, int mNtfType, int mNumberOfStars, String mTitle) {
-        switch (mNtfType){
+    public static String getUnlockToolTitle(Context context, int index, int levelsLeft, String toolName) {
+        switch (index){
             case 0:
-                return mContext.getString(StringIds.unlockToolNotifyTitle1);
+                return context.getString(StringIds.unlockToolNotifyTitle1);
             case 1:
-                return mContext.getString(StringIds.unlockToolNotifyTitle2);
+                return context.getString(StringIds.unlockToolNotifyTitle2);
             case 2:
-                return mContext.getString(StringIds.unlockToolNotifyTitle3);
+                return context.getString(StringIds.unlockToolNotifyTitle3);
             case 3:
-                return mContext.getString(StringIds.unlockToolNotifyTitle4);
+                return context.getString(StringIds.unlockToolNotifyTitle4);
             default:
-                return mContext.getString(StringIds.unlockToolNotifyTitle4);
+                return context.getString(StringIds.unlockToolNotifyTitle4);
         }
     }
 
     /**
-     * Any type other than 0 to 4 shares type 5's channel name.
+     * Any index other than 0 to 4 shares index 5's content.
      */
-    public static String getChannelName(Context mContext, int mNtfType) {
-        switch (mNtfType){
+    public static String getWakeUpContent(Context context, int index) {
+        switch (index){
             case 0:
-                return mContext.getString(StringIds.notifyWakeupContent1);
+                return context.getString(StringIds.notifyWakeupContent1);
             case 1:
-                return mContext.getString(StringIds.notifyWakeupContent2);
+                return context.getString(StringIds.notifyWakeupContent2);
             case 2:
-                return mContext.getString(StringIds.notifyWakeupContent3);
+                return context.getString(StringIds.notifyWakeupContent3);
             case 3:
-                return mContext.getString(StringIds.notifyWakeupContent4);
+                return context.getString(StringIds.notifyWakeupContent4);
             case 4:
-                return mContext.getString(StringIds.notifyWakeupContent5);
+                return context.getString(StringIds.notifyWakeupContent5);
             case 5:
-                return mContext.getString(StringIds.notifyWakeupContent6);
+                return context.getString(StringIds.notifyWakeupContent6);
             default:
-                return mContext.getString(StringIds.notifyWakeupContent6);
+                return context.getString(StringIds.notifyWakeupContent6);
         }
     }
 
     /**
-     * Any type other than 0 to 4 shares type 5's description.
+     * Any index other than 0 to 4 shares index 5's title.
      */
-    public static String getDescription(Context mContext, int mNtfType) {
-        switch (mNtfType){
+    public static String getWakeUpTitle(Context context, int index) {
+        switch (index){
             case 0:
-                return mContext.getString(StringIds.notifyWakeupTitle1);
+                return context.getString(StringIds.notifyWakeupTitle1);
             case 1:
-                return mContext.getString(StringIds.notifyWakeupTitle2);
+                return context.getString(StringIds.notifyWakeupTitle2);
             case 2:
-                return mContext.getString(StringIds.notifyWakeupTitle3);
+                return context.getString(StringIds.notifyWakeupTitle3);
             case 3:
-                return mContext.getString(StringIds.notifyWakeupTitle4);
+                return context.getString(StringIds.notifyWakeupTitle4);
             case 4:
-                return mContext.getString(StringIds.notifyWakeupTitle5);
+                return context.getString(StringIds.notifyWakeupTitle5);
             case 5:
-                return mContext.getString(StringIds.notifyWakeupTitle6);
+                return context.getString(StringIds.notifyWakeupTitle6);
             default:
-                return mContext.getString(StringIds.notifyWakeupTitle6);
+                return context.getString(StringIds.notifyWakeupTitle6);
         }
     }
 

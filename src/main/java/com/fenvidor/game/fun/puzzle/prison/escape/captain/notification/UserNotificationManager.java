@@ -237,15 +237,15 @@ public class UserNotificationManager {
             case NTF_CATEGORY_ANSWER:
                 // The same bound (6) must be passed to recordNotificationIndex below.
                 int index = getNotificationIndex(context, NTF_CATEGORY_ANSWER, 6);
-                NotificationHelper.showNotification(context, ntfType, NotificationHelper.getMessage(context, index, sAnswer, sLetters),
-                        NotificationHelper.getTitle(context, index, sAnswer, sLetters));
+                NotificationHelper.showNotification(context, ntfType, NotificationHelper.getAnswerTitle(context, index, sAnswer, sLetters),
+                        NotificationHelper.getAnswerContent(context, index, sAnswer, sLetters));
                 PrefsHelper.putLongPref(context, getKey(NTF_CATEGORY_ANSWER), System.currentTimeMillis());
                 recordNotificationIndex(context, ntfType, 6);
                 break;
             case NTF_CATEGORY_TOOL_UNLOCK:
                 index = getNotificationIndex(context, NTF_CATEGORY_TOOL_UNLOCK, 4);
-                NotificationHelper.showNotification(context, ntfType, NotificationHelper.getActionText(context, index, sUnlockToolLevel - mCurLevel, sUnlockToolName),
-                        NotificationHelper.getSubtitle(context, index, sUnlockToolLevel - mCurLevel, sUnlockToolName));
+                NotificationHelper.showNotification(context, ntfType, NotificationHelper.getUnlockToolTitle(context, index, sUnlockToolLevel - mCurLevel, sUnlockToolName),
+                        NotificationHelper.getUnlockToolContent(context, index, sUnlockToolLevel - mCurLevel, sUnlockToolName));
 
                 PrefsHelper.putLongPref(context, getKey(NTF_CATEGORY_TOOL_UNLOCK), System.currentTimeMillis());
                 recordNotificationIndex(context, ntfType, 4);
@@ -253,7 +253,7 @@ public class UserNotificationManager {
             // The wakeup path records no last-show time, so isEnableShow never limits it.
             default:
                 index = getNotificationIndex(context, NTF_CATEGORY_WAKEUP, 6);
-                NotificationHelper.showNotification(context, ntfType, NotificationHelper.getDescription(context, index), NotificationHelper.getChannelName(context, index));
+                NotificationHelper.showNotification(context, ntfType, NotificationHelper.getWakeUpTitle(context, index), NotificationHelper.getWakeUpContent(context, index));
                 recordNotificationIndex(context, NTF_CATEGORY_WAKEUP, 6);
                 break;
         }
