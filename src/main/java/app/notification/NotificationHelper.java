@@ -241,7 +241,7 @@ public abstract class NotificationHelper {
      * Only types 1, 2 and 3 get their own large icon; every other type uses the fallback bitmap.
      */
     private static void setLargeIcon(Context context, int ntfType, NotificationCompat.Builder builder) {
-        if (ntfType == 2) {
+        if (ntfType == UserNotificationManager.NTF_CATEGORY_TOOL_UNLOCK) {
             // Icon depends on the tool that was unlocked
             switch (UserNotificationManager.getsUnlockToolName()){
                 case "WINE":
@@ -261,9 +261,9 @@ public abstract class NotificationHelper {
                     builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), RawIds.icLauncher));
                     break;
             }
-        } else if (ntfType == 3) {
+        } else if (ntfType == UserNotificationManager.NTF_CATEGORY_WAKEUP) {
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.ntStickman));
-        } else if (ntfType == 1) {
+        } else if (ntfType == UserNotificationManager.NTF_CATEGORY_ANSWER) {
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.ntHorn));
         } else {
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), RawIds.icLauncher));

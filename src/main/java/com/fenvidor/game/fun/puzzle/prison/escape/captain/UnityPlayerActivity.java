@@ -213,7 +213,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
     }
 
     public static boolean isShowWelcomReward() {
-        return UserNotificationManager.mNotifyType == 4;
+        return UserNotificationManager.mNotifyType == UserNotificationManager.NTF_CATEGORY_INSTANT_WAKEUP;
     }
 
     public static void logEvent(String eventName) {
@@ -562,7 +562,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
     }
 
     public static void queryUserTag(boolean forceQuery) {
-        UserGroupTask.refreshGroup(forceQuery, "133");
+        UserGroupTask.refreshGroup(forceQuery, AnalyticsHelper.AB_LEVEL_TEST);
     }
 
     /**
@@ -1257,7 +1257,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
 
             UserNotificationManager.launchFromNotification(notificationCategory);
 
-            if (notificationCategory == 4) {
+            if (notificationCategory == UserNotificationManager.NTF_CATEGORY_INSTANT_WAKEUP) {
 
                 // The wake message is sent at most once per mWakeUpBackground set, because the
                 // flag is cleared right after.

@@ -24,7 +24,7 @@ public class InstantWakeNotification {
         String ntContent = SystemStyleNotification.getInstantWakeNtContent(context, indexOfContent);
         // Type 4 becomes channel "4", gets the launcher large icon, and is passed to the tap and
         // delete intents.
-        int ntType = 4;
+        int ntType = UserNotificationManager.NTF_CATEGORY_INSTANT_WAKEUP;
 
         SystemStyleNotification.ShowSystemDefaultNtf(context, ntType, ntTitle, ntContent);
         AnalyticsHelper.sendRealTimeEvents("ws_ntf", String.valueOf(ntType), "show");

@@ -397,7 +397,7 @@ public class SystemStyleNotification {
      * fixed image, and every other type gets the launcher icon.
      */
     private static void setIcon(Context context, int ntType, NotificationCompat.Builder builder) {
-        if (ntType == 2) {
+        if (ntType == UserNotificationManager.NTF_CATEGORY_TOOL_UNLOCK) {
             String ntToolName = UserNotificationManager.getsUnlockToolName();
 
             // Names are matched exactly and are case-sensitive; any unlisted name falls back to
@@ -423,9 +423,9 @@ public class SystemStyleNotification {
                     builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
                     break;
             }
-        } else if (ntType == 3) {
+        } else if (ntType == UserNotificationManager.NTF_CATEGORY_WAKEUP) {
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.nt_stickman));
-        } else if (ntType == 1) {
+        } else if (ntType == UserNotificationManager.NTF_CATEGORY_ANSWER) {
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.nt_horn));
         } else {
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
