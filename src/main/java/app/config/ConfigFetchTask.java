@@ -18,8 +18,7 @@ public class ConfigFetchTask extends AsyncTask<Void, Void, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(Void... voids) {
-        CheckHillService fetcher = new CheckHillService(context, forceRefresh);
-        return fetcher.load();
+        return new CheckHillService(context, forceRefresh).load();
     }
 
     @Override

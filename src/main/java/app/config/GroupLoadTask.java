@@ -26,8 +26,7 @@ public class GroupLoadTask extends AsyncTask<Void, Void, JSONObject> {
         if (listener != null) {
             listener.onBeforeLoad();
         }
-        CheckRiverService fetcher = new CheckRiverService(context);
-        return fetcher.load();
+        return new CheckRiverService(context).load();
     }
 
     @Override

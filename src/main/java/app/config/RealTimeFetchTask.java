@@ -20,8 +20,7 @@ public class RealTimeFetchTask extends AsyncTask<Void, Void, Long> {
 
     @Override
     protected Long doInBackground(Void... voids) {
-        RealTimeFetcher fetcher = new RealTimeFetcher(context);
-        return fetcher.load();
+        return new RealTimeFetcher(context).load();
     }
 
     @Override

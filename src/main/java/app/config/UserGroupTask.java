@@ -11,7 +11,6 @@ import app.analytics2.PrefsHelper;
 import fetch.GroupConfigFetcher;
 import app.tracking.EventRecord;
 
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -39,15 +38,11 @@ public class UserGroupTask extends AsyncTask<Void, Void, JSONObject> {
         
         if (forceFirstTime) {
             if (0L == lastUpdate) {
-                UserGroupTask task = new UserGroupTask(key, callback);
-                ExecutorService executor = Executors.newCachedThreadPool();
-                task.executeOnExecutor(executor);
+                new UserGroupTask(key, callback).executeOnExecutor(Executors.newCachedThreadPool());
             }
         } else {
             if (0L != lastUpdate) {
-                UserGroupTask task = new UserGroupTask(key, callback);
-                ExecutorService executor = Executors.newCachedThreadPool();
-                task.executeOnExecutor(executor);
+                new UserGroupTask(key, callback).executeOnExecutor(Executors.newCachedThreadPool());
             }
         }
     }

@@ -20,13 +20,11 @@ public abstract class ApiClientProvider {
         if (client == null) {
             // The base URL is read only on this first build, so later changes to it are not picked
             // up.
-            Retrofit adapter = new Retrofit.Builder()
+            client = new Retrofit.Builder()
                     .baseUrl(ConfigKeys.apiBaseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(MyApplication.createHttpClient())
                     .build();
-
-            client = adapter;
         }
 
         return client.create(ApiService.class);

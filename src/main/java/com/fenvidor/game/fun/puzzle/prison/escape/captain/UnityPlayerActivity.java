@@ -3,7 +3,6 @@ package com.fenvidor.game.fun.puzzle.prison.escape.captain;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -357,8 +356,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
      */
     public static void sendFeedback() {
         String android_id = AndroidUtils.getUuid(MyApplication.instance.getApplicationContext());
-        String subject = "";
-        subject = sPlayerActivity.getString(R.string.feedback_subject,
+        String subject = sPlayerActivity.getString(R.string.feedback_subject,
                 AndroidUtils.getLocaleTag(sPlayerActivity));
 
         subject += "(" + Build.BRAND + " " + Build.MODEL + "_" + Build.VERSION.RELEASE + "_"
@@ -388,7 +386,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing URL");
-        String url = String.format("http://www.appsite.example/share/bottle/%s/%s", new Object[]{ids[0],ids[1]});
+        String url = String.format("http://www.appsite.example/share/bottle/%s/%s", ids[0], ids[1]);
         sendIntent.putExtra(Intent.EXTRA_TEXT, url);
         sPlayerActivity.startActivity(Intent.createChooser(sendIntent, "Share URL"));
     }
@@ -400,8 +398,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
      * the system and the view haptic settings.
      */
     public static void performHapticFeedback() {
-        Activity ac = sPlayerActivity;
-        if (ac == null || sPlayerActivity.hiddenView == null) {
+        if (sPlayerActivity == null || sPlayerActivity.hiddenView == null) {
             return;
         }
         int i = 0;
@@ -411,8 +408,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
                 @Override
                 public void run() {
                     try {
-                        Activity ac = sPlayerActivity;
-                        if (ac != null && sPlayerActivity.hiddenView != null) {
+                        if (sPlayerActivity != null && sPlayerActivity.hiddenView != null) {
                             sPlayerActivity.hiddenView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY,
                                     HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING
                                             | HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
@@ -440,7 +436,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
     private void initFbLoginBtn(View mUnityPlayerView) {
         callbackManager = CallbackManager.Factory.create();
 
-        loginButton = (LoginButton) findViewById(R.id.login_button);
+        loginButton = findViewById(R.id.login_button);
 
         loginButton.setReadPermissions(Arrays.asList("user_friends", "public_profile"));
         // Callback registration
@@ -557,8 +553,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
      */
     public static String getUserKeyword() {
         SharedPreferences pref = MyApplication.instance.getPlayerPrefs();
-        String keyword = pref.getString("SP_FIRST_LAUNCHER_KEYWORD", "");
-        return keyword;
+        return pref.getString("SP_FIRST_LAUNCHER_KEYWORD", "");
     }
 
     public static void queryUserTag(boolean forceQuery) {
@@ -666,8 +661,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
      * Applies only the transform with 15, with no byte decoding.
      */
     public static String EUDD(String text){
-        text = EU.d(text, 15);
-        return text;
+        return EU.d(text, 15);
     }
 
     private static final int SLOW_ANIMATION_DURATION = 8000;
@@ -693,9 +687,9 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
         if (spView != null) {
             return;
         }
-        spView = (RelativeLayout) findViewById(R.id.splash_layout);
-        progressbar = (ProgressBar) findViewById(R.id.splash_progress);
-        progressTxt = (TextView) findViewById(R.id.splash_progress_text);
+        spView = findViewById(R.id.splash_layout);
+        progressbar = findViewById(R.id.splash_progress);
+        progressTxt = findViewById(R.id.splash_progress_text);
 
         dp = this.getResources().getDisplayMetrics().density;
 
@@ -711,7 +705,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
             public void onAnimationUpdate(ValueAnimator animation) {
                 int progress = (Integer) animation.getAnimatedValue();
                 progressbar.setProgress(progress);
-                progressTxt.setText((Integer)animation.getAnimatedValue() + "%");
+                progressTxt.setText(progress + "%");
             }
         });
         fastAnimator.start();
@@ -725,7 +719,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
             public void onAnimationUpdate(ValueAnimator animation) {
                 int progress = (Integer) animation.getAnimatedValue();
                 progressbar.setProgress(progress);
-                progressTxt.setText((Integer)animation.getAnimatedValue() + "%");
+                progressTxt.setText(progress + "%");
             }
         });
         slowAnimator.setStartDelay(FAST_ANIMATION_DURATION);
@@ -825,12 +819,12 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
                     va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            int progress = (Integer) (animation.getAnimatedValue());
+                            int progress = (Integer) animation.getAnimatedValue();
                             if (progress > 100) {
                                 progress = 100;
                             }
                             progressbar.setProgress(progress);
-                            progressTxt.setText((Integer)(progress) + "%");
+                            progressTxt.setText(progress + "%");
 
                             if ((Integer) animation.getAnimatedValue() >= 140) {
                                 // The null check makes the hide step run once, even if several
@@ -934,7 +928,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
         mUnityPlayer = new UnityPlayerForActivityOrService(this, this);
         setContentView(R.layout.fragment_gamemain);
 
-        final FrameLayout container = (FrameLayout) findViewById(R.id.game_container);
+        final FrameLayout container = findViewById(R.id.game_container);
         container.addView(mUnityPlayer.getFrameLayout());
 
         mUnityPlayer.getFrameLayout().requestFocus();
@@ -942,7 +936,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
         onShowSplash();
 
         hiddenView = findViewById(R.id.hidden_view);
-        mFaqView = (FaqView) findViewById(R.id.faq_view);
+        mFaqView = findViewById(R.id.faq_view);
 
         mIsRemoveAdsUnlocked = PrefsHelper.getBooleanPref(getApplicationContext(), "removed_ad", false);
         // PurchaseManager is created first because BillingClientManager takes it as its listener.
@@ -1442,9 +1436,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
      */
     public static String getAndroidUuid() {
         String deviceId = AndroidUtils.getUuid(sPlayerActivity);
-        String uuid = !TextUtils.isEmpty(deviceId) ? deviceId : "null";
-
-        return uuid;
+        return !TextUtils.isEmpty(deviceId) ? deviceId : "null";
     }
 
     public static String getTestGroup() {

@@ -26,8 +26,8 @@ public class FusionAdBridge {
         if (id != 2) {
             loadTestModeAd(id);
         } else {
-            MyAdLoader cs = new MyAdLoader(getContext(), 1002);
-            cs.load();
+            MyAdLoader loader = new MyAdLoader(getContext(), 1002);
+            loader.load();
         }
     }
 
@@ -64,9 +64,9 @@ public class FusionAdBridge {
             return;
         }
 
-        MyAdLoader cs = new MyAdLoader(getContext(), id);
+        MyAdLoader loader = new MyAdLoader(getContext(), id);
 
-        cs.load();
+        loader.load();
 
         recordLastLoadAdTime();
     }
@@ -81,16 +81,12 @@ public class FusionAdBridge {
             return false;
         }
 
-        boolean success = false;
-
         if (id == 2) {
             id = 1002;
         }
 
-        MyAdLoader cs = new MyAdLoader(getContext(), id);
-        success = cs.show(id);
-
-        return success;
+        MyAdLoader loader = new MyAdLoader(getContext(), id);
+        return loader.show(id);
     }
 
     public static boolean isAdLoaded(int id) {

@@ -38,8 +38,7 @@ public class LevelBridge {
     }
 
     public static String getLevelInfo(int currentLevel, int completeLevel, int fetchCount) {
-        String result = "";
-        return result;
+        return "";
     }
 
     public static boolean isReplaceLevel(int level) {
@@ -92,8 +91,7 @@ public class LevelBridge {
             @Override
             protected LevelListProto.LevelList doInBackground(Void... params) {
                 LevelService repository = new LevelService(getAppContext());
-                LevelListProto.LevelList levelData = repository.load(String.valueOf(levelId));
-                return levelData;
+                return repository.load(String.valueOf(levelId));
             }
         }.execute();
     }

@@ -140,8 +140,7 @@ public class AnalyticsHelper {
         }
 
         try {
-            AnalyticsHelper helper = AnalyticsHelper.getInstance(context);
-            helper.sendEvent("notification_show", action, label);
+            AnalyticsHelper.getInstance(context).sendEvent("notification_show", action, label);
         } catch (Exception ignored) {
         }
     }
@@ -161,12 +160,12 @@ public class AnalyticsHelper {
             JSONArray jsonArray = new JSONArray();
             for (Map.Entry<String, EventRecord> entry : GROUP_MAP.entrySet()) {
                 JSONObject jsonGroup = new JSONObject();
-                EventRecord EventRecord = entry.getValue();
-                if (EventRecord != null) {
+                EventRecord record = entry.getValue();
+                if (record != null) {
                     try {
                         jsonGroup.put("testid", entry.getKey());
-                        jsonGroup.put("group", EventRecord.label);
-                        jsonGroup.put("realtime", EventRecord.count);
+                        jsonGroup.put("group", record.label);
+                        jsonGroup.put("realtime", record.count);
                     } catch (JSONException e) {
                     }
                     jsonArray.put(jsonGroup);
