@@ -58,12 +58,12 @@ public class MyApplication extends Application {
 
     public static OkHttpClient createHttpClient() {
 
-        final Dispatcher mDispatcher = new Dispatcher();
+        final Dispatcher dispatcher = new Dispatcher();
 
-        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder().callTimeout(30L, TimeUnit.MINUTES).dispatcher(mDispatcher);
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder().callTimeout(30L, TimeUnit.MINUTES).dispatcher(dispatcher);
 
-        File cache_file = new File(instance.getCacheDir(), ".cache");
-        Cache cache = new Cache(cache_file, 10 * 1024 * 1024L);
+        File cacheFile = new File(instance.getCacheDir(), ".cache");
+        Cache cache = new Cache(cacheFile, 10 * 1024 * 1024L);
 
         httpBuilder.connectTimeout(10 * 1000L, TimeUnit.MILLISECONDS);
         httpBuilder.readTimeout(5 * 1000L, TimeUnit.MILLISECONDS);
@@ -210,8 +210,8 @@ public class MyApplication extends Application {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                AdmobRvLoader openStore = AdmobRvLoader.getInstance(UnityPlayerActivity.sPlayerActivity);
-                List<Integer> adIds = openStore.getViewIds();
+                AdmobRvLoader loader = AdmobRvLoader.getInstance(UnityPlayerActivity.sPlayerActivity);
+                List<Integer> adIds = loader.getViewIds();
                 if (adIds != null && adIds.contains(event.adId)) {
                     for (Integer id : adIds) {
                         UnityAdBridge.onAdLoaded(id);

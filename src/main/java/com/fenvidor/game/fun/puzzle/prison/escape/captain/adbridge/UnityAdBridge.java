@@ -79,12 +79,12 @@ public class UnityAdBridge {
      * so a failing ad call does not propagate out of the UI thread task; Errors are not caught.
      */
     private static void runSafelyOnUiThread(final Runnable task) {
-        Activity mActivity = UnityPlayerActivity.sPlayerActivity;
-        if (mActivity == null) {
+        Activity activity = UnityPlayerActivity.sPlayerActivity;
+        if (activity == null) {
             return;
         }
 
-        mActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -37,7 +37,7 @@ public class FirebaseAnalyticsHelper {
     /**
      * 将Json类型对象转化成Bundle
      */
-    private static Bundle formatBunble(String bodyJson) {
+    private static Bundle formatBundle(String bodyJson) {
     	// Every value is stored as a string via toString. Returns null for empty input or
     	// unparsable JSON.
     	Bundle bundle = null;
@@ -98,7 +98,7 @@ public class FirebaseAnalyticsHelper {
         // An empty name is skipped. A null bundle from empty or bad JSON still logs the event
         // without parameters.
         if (mFirebaseAnalytics != null && !TextUtils.isEmpty(eventName)) {
-            Bundle bundle = formatBunble(bodyJson);
+            Bundle bundle = formatBundle(bodyJson);
             mFirebaseAnalytics.logEvent(eventName, bundle);
         }
     }

@@ -9,11 +9,11 @@ import android.content.Intent;
  * startAlarm sets one wake-up alarm that broadcasts to AlarmReceiver after the given delay.
  */
 public class AlarmUtil {
-    public static void startAlarm(Context context, long deelayTime) {
+    public static void startAlarm(Context context, long delayTime) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent operation = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class),
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + deelayTime, operation);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayTime, operation);
     }
 
     public static void cancelAlarm(Context context) {
