@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 /**
- * Ads for Unity and the impression milestones (issue 6).
+ * Ads for Unity and the impression milestones.
  */
 public class AdsTest extends GameTestBase {
 

@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Analytics, remote config, the install referrer, keywords and the launch stats (issue 10).
+ * Analytics, remote config, the install referrer, keywords and the launch stats.
  */
 public class AnalyticsTest extends GameTestBase {
 

@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Share, rate, feedback, FAQ page, haptics, toasts, deep links and device facts (issue 9).
+ * Share, rate, feedback, FAQ page, haptics, toasts, deep links and device facts.
  */
 public class DeviceCallsTest extends GameTestBase {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import app.analytics2.PrefsHelper;
 
 /**
- * Home content, server time, gift codes and the A/B user tag (issue 4).
+ * Home content, server time, gift codes and the A/B user tag.
  */
 public class HomeTimeGiftTagTest extends GameTestBase {
 

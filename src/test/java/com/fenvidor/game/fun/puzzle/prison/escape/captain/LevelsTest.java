@@ -13,7 +13,7 @@ import org.junit.Test;
 import app.analytics2.PrefsHelper;
 
 /**
- * Level data for Unity, level replacement and test levels (issue 7).
+ * Level data for Unity, level replacement and test levels.
  */
 public class LevelsTest extends GameTestBase {
 

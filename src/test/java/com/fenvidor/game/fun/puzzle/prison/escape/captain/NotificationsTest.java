@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import app.analytics2.PrefsHelper;
 
 /**
- * The reminder, its tap and dismissal, the instant-wake alarm set by an ad click (issues 8, 13).
+ * The reminder, its tap and dismissal, the instant-wake alarm set by an ad click.
  */
 public class NotificationsTest extends GameTestBase {
 

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * In-app purchases: buy, verify, consume, report to Unity (issue 5).
+ * In-app purchases: buy, verify, consume, report to Unity.
  */
 public class PurchaseTest extends GameTestBase {
 

@@ -20,7 +20,7 @@ import app.analytics2.PrefsHelper;
 import java.util.Base64;
 
 /**
- * The game's server configs that the Unity scripts read (issue 3).
+ * The game's server configs that the Unity scripts read.
  */
 public class ServerConfigsTest extends GameTestBase {
 
