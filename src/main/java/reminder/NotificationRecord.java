@@ -8,30 +8,30 @@ import schedule.SessionRecord;
  */
 public class NotificationRecord extends SessionRecord {
 
-    private final int title;
-    private final int body;
-    private final int channel;
+    private final int levelBound;
+    private final int hoursBefore;
+    private final int hoursAfter;
 
     public boolean shown;
     public boolean cancelled;
 
-    public NotificationRecord(int windowStart, int windowEnd, int title, int body, int channel) {
+    public NotificationRecord(int windowStart, int windowEnd, int levelBound, int hoursBefore, int hoursAfter) {
         super(windowStart, windowEnd);
-        this.title = title;
-        this.body = body;
-        this.channel = channel;
+        this.levelBound = levelBound;
+        this.hoursBefore = hoursBefore;
+        this.hoursAfter = hoursAfter;
     }
 
-    public int getTitle() {
-        return title;
+    public int getLevelBound() {
+        return levelBound;
     }
 
-    public int getBody() {
-        return body;
+    public int getHoursBefore() {
+        return hoursBefore;
     }
 
-    public int getChannel() {
-        return channel;
+    public int getHoursAfter() {
+        return hoursAfter;
     }
 
     public void cancel() {

@@ -164,7 +164,7 @@ public class MyApplication extends Application {
         if (!UserNotificationManager.isNotificationOn()) {
             return;
         }
-        if (UserNotificationManager.shouldShowNotification(this, event.record.getTitle(), event.record.getBody(), event.record.getChannel())) {
+        if (UserNotificationManager.shouldShowNotification(this, event.record.getLevelBound(), event.record.getHoursBefore(), event.record.getHoursAfter())) {
             int notifyType = UserNotificationManager.getNtfType(this.getApplicationContext());
             UserNotificationManager.showNtfOfType(this.getApplicationContext(), notifyType);
             AnalyticsHelper.sendRealTimeEvents("ws_ntf", notifyType + "", "show");

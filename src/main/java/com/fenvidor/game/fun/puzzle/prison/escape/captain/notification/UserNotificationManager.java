@@ -26,7 +26,7 @@ public class UserNotificationManager {
     public static final int NTF_CATEGORY_INSTANT_WAKEUP = 4;
 
     private static boolean sIsFromNotification = false; //是否由通知栏启动应用的
-    private static boolean sCalculatedProbility = false; //是否已经处理过通知显示的概率
+    private static boolean sCalculatedProbability = false; //是否已经处理过通知显示的概率
     private static float sNextNotificationChance; //下一个通知出现的概率
     private static boolean sShouldLaunchLuckySpin = false;
     private static boolean mShouldOpenWordPage = false; //是否需要打开填字界面
@@ -35,7 +35,7 @@ public class UserNotificationManager {
     private static String sAnswer;
     private static String sUnlockToolName;
     private static String sLetters;
-    private static int sIllegal;
+    private static int sMissCount;
     private static int sWrongCount;
     private static int sHintCount;
     private static int sUnlockToolLevel;
@@ -46,10 +46,10 @@ public class UserNotificationManager {
     public static void Init() {
         SharedPreferences sharedPreferences = MyApplication.instance.getPlayerPrefs();
         sIsFromNotification = false;
-        sCalculatedProbility = false;
+        sCalculatedProbability = false;
         // With no stored value the first notification starts at full chance.
         sNextNotificationChance = sharedPreferences.getFloat("notif_probability", 1.0f);
-        sIllegal = sharedPreferences.getInt("notif_miss_count", 0);
+        sMissCount = sharedPreferences.getInt("notif_miss_count", 0);
         sWrongCount = sharedPreferences.getInt("notif_wrong_count", 0);
         sHintCount = sharedPreferences.getInt("notif_use_hint", 0);
         sUnlockToolLevel = sharedPreferences.getInt("unlock_tool_level", 0);
@@ -67,7 +67,7 @@ public class UserNotificationManager {
     private static String getIndexKey(int type) {
         return ("ntf" + type + "_index");
     }
-    private static String getKey(int type) {
+    private static String getLastShowTimeKey(int type) {
         return ("ntf" + type + "_last_show_time");
     }
 
@@ -103,7 +103,7 @@ public class UserNotificationManager {
      */
     public static int getNtfType(Context context) {
         if (isEnableShow(context, NTF_CATEGORY_ANSWER) && !TextUtils.isEmpty(sAnswer)
-                && (sIllegal >= 1 || sWrongCount >= 1 || sHintCount > 0)) {
+                && (sMissCount >= 1 || sWrongCount >= 1 || sHintCount > 0)) {
             return NTF_CATEGORY_ANSWER;
         } else if (isEnableShow(context, NTF_CATEGORY_TOOL_UNLOCK) && sUnlockToolLevel > 0  && (sUnlockToolLevel - mCurLevel > 0) && !TextUtils.isEmpty(sUnlockToolName) && mCurLevel < 114) {
             return NTF_CATEGORY_TOOL_UNLOCK;
@@ -122,7 +122,7 @@ public class UserNotificationManager {
     }
 
     private static boolean isEnableShow(Context context, int catId) {
-        return !Utility.isSameDay(PrefsHelper.getLongPref(context, getKey(catId)), System.currentTimeMillis());
+        return !Utility.isSameDay(PrefsHelper.getLongPref(context, getLastShowTimeKey(catId)), System.currentTimeMillis());
     }
 
     public static boolean isFromNotification() {
@@ -155,7 +155,7 @@ public class UserNotificationManager {
                 .putString("unlock_tool_name", toolAward)
                 .putInt("notif_use_bombs", bombs)
                 .apply();
-        sIllegal = miss;
+        sMissCount = miss;
         sWrongCount = wrong;
         sHintCount = useHint;
         mCurLevel = level;
@@ -213,18 +213,18 @@ public class UserNotificationManager {
     }
 
     /**
-     * Example: upperBound 20, beforeSeed 6, afterSeed 24 at level 5 gives 6 h = 21,600,000 ms. Any
+     * Example: levelBound 20, hoursBefore 6, hoursAfter 24 at level 5 gives 6 h = 21,600,000 ms. Any
      * non-positive argument falls back to 12 h. Never true while the activity is running.
      */
-    public static boolean shouldShowNotification(Context context, int upperBound, int beforeSeed, int afterSeed) {
+    public static boolean shouldShowNotification(Context context, int levelBound, int hoursBefore, int hoursAfter) {
         long lastPlayingTime = MyApplication.instance.getPlayerPrefs().getLong("last_play_time", 0L);
         long intervalTime;
 
         //超过小时数时才重新推送通知或显示通知
-        if (upperBound > 0 && beforeSeed > 0 && afterSeed > 0) {
+        if (levelBound > 0 && hoursBefore > 0 && hoursAfter > 0) {
             // The long literal keeps the product in long, so large hour counts do not overflow
             // int.
-            intervalTime = 3600 * 1000L * (mCurLevel < upperBound ? beforeSeed : afterSeed);
+            intervalTime = 3600 * 1000L * (mCurLevel < levelBound ? hoursBefore : hoursAfter);
         } else {
             intervalTime = 3600 * 1000L * 12;
         }
@@ -239,7 +239,7 @@ public class UserNotificationManager {
                 int index = getNotificationIndex(context, NTF_CATEGORY_ANSWER, 6);
                 NotificationHelper.showNotification(context, ntfType, NotificationHelper.getAnswerTitle(context, index, sAnswer, sLetters),
                         NotificationHelper.getAnswerContent(context, index, sAnswer, sLetters));
-                PrefsHelper.putLongPref(context, getKey(NTF_CATEGORY_ANSWER), System.currentTimeMillis());
+                PrefsHelper.putLongPref(context, getLastShowTimeKey(NTF_CATEGORY_ANSWER), System.currentTimeMillis());
                 recordNotificationIndex(context, ntfType, 6);
                 break;
             case NTF_CATEGORY_TOOL_UNLOCK:
@@ -247,7 +247,7 @@ public class UserNotificationManager {
                 NotificationHelper.showNotification(context, ntfType, NotificationHelper.getUnlockToolTitle(context, index, sUnlockToolLevel - mCurLevel, sUnlockToolName),
                         NotificationHelper.getUnlockToolContent(context, index, sUnlockToolLevel - mCurLevel, sUnlockToolName));
 
-                PrefsHelper.putLongPref(context, getKey(NTF_CATEGORY_TOOL_UNLOCK), System.currentTimeMillis());
+                PrefsHelper.putLongPref(context, getLastShowTimeKey(NTF_CATEGORY_TOOL_UNLOCK), System.currentTimeMillis());
                 recordNotificationIndex(context, ntfType, 4);
                 break;
             // The wakeup path records no last-show time, so isEnableShow never limits it.
